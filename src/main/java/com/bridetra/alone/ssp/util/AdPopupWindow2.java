@@ -1,0 +1,28 @@
+package com.bridetra.alone.ssp.util;
+
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+public class AdPopupWindow2 extends PopupWindow {
+
+    public AdPopupWindow2() {
+        super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+    
+    public AdPopupWindow2(int w, int h) {
+        super(w, h);
+    }
+
+    /**
+     * Setting the content view replaces any dismiss listener set earlier on this window, including
+     * the alpha-restoring one from WebAdPopupView.
+     */
+    public void setAdView(WebAdPopupView adView) {
+        setContentView(adView);
+        this.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+            }
+        });
+    }
+}
