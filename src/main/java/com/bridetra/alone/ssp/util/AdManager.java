@@ -142,8 +142,8 @@ public class AdManager extends BaseListener {
 		});
 		
 		//清除过期的视频缓存文件
-		VideoCache.deleteExpiredFiles(context, PathUtils.getCacheDir(context));
-		VideoCache.deleteExpiredFiles(context, PathUtils.getVideoDir(context));
+		VideoCache.deleteExpiredFiles(context, PathUtils.getCachePath(context));
+		VideoCache.deleteExpiredFiles(context, PathUtils.getVideoDirPath(context));
 		
 	}
 	//主动索取激励视频
@@ -232,7 +232,7 @@ public class AdManager extends BaseListener {
 			if(viewEntity.getAdDataType() != 0){
 				adRequestParams.adDataType = viewEntity.getAdDataType();
 			}
-			if(adRequestParams.adDataClick != 0){
+			if(viewEntity.getAdDataClick() != 0){
 				adRequestParams.adDataClick = viewEntity.getAdDataClick();
 			}
 			viewEntity.setVideoClick(getInstance());
@@ -378,7 +378,7 @@ public class AdManager extends BaseListener {
 		if(viewEntity.getAdDataType() != 0){
 			adRequestParams.adDataType = viewEntity.getAdDataType();
 		}
-		if(adRequestParams.adDataClick != 0){
+		if(viewEntity.getAdDataClick() != 0){
 			adRequestParams.adDataClick = viewEntity.getAdDataClick();
 		}
 		viewEntity.setVideoClick(getInstance());
@@ -454,7 +454,7 @@ public class AdManager extends BaseListener {
 		if(viewEntity.getAdDataType() != 0){
 			adRequestParams.adDataType = viewEntity.getAdDataType();
 		}
-		if(adRequestParams.adDataClick != 0){
+		if(viewEntity.getAdDataClick() != 0){
 			adRequestParams.adDataClick = viewEntity.getAdDataClick();
 		}
 		viewEntity.setVideoClick(getInstance());
@@ -527,7 +527,7 @@ public class AdManager extends BaseListener {
 		if(viewEntity.getAdDataType() != 0){
 			adRequestParams.adDataType = viewEntity.getAdDataType();
 		}
-		if(adRequestParams.adDataClick != 0){
+		if(viewEntity.getAdDataClick() != 0){
 			adRequestParams.adDataClick = viewEntity.getAdDataClick();
 		}
 		viewEntity.setVideoClick(getInstance());
@@ -548,7 +548,7 @@ public class AdManager extends BaseListener {
 		}else{
 			getInstance().reportLog(activity, 1064120, SdkConstants.userAgent);
 			if (NetworkUtils.isWifiConnected(activity)) {
-				VideoLauncher.launch(activity,
+				VideoLauncher.showConfirmDialog(activity,
 	                new DownloadConfirmListener() {
 	                @Override
 	                public void onConfirm(Activity act, boolean checked) {
@@ -561,7 +561,7 @@ public class AdManager extends BaseListener {
 	                }
             }, "系统检测您正在使用WiFi，加载广告中，请稍后点击观看。", true);	
 			}else{
-				VideoLauncher.launch(activity,
+				VideoLauncher.showConfirmDialog(activity,
 	                new DownloadConfirmListener() {
 			               @Override
 			               public void onConfirm(Activity act, boolean checked) {
@@ -675,9 +675,9 @@ public class AdManager extends BaseListener {
 				}
     		}
     		 
-    		if (AdView.popupWindows != null) {
+    		if (AdView.pendingViews != null) {
 	    		@SuppressWarnings("unchecked")
-				Map<String, AdPopupWindow> popupWindows = (Map<String, AdPopupWindow>) AdView.popupWindows;
+				Map<String, AdPopupWindow> popupWindows = (Map<String, AdPopupWindow>) AdView.pendingViews;
 	    		Iterator<String> keys = popupWindows.keySet().iterator();
 		        while (keys.hasNext()) {
 		        	String key = keys.next();

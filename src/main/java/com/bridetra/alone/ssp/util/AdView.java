@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -232,7 +233,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 				}
 			} else if (data.getClickThrut() == 1) {
 				//本应用内跳转
-				BrowserView.show(activityRef.get(), entity, data, clickListener,
+				AdFullScreenView.show(activityRef.get(), entity, data, clickListener,
 						data.getJumpAction());
 				switch (entity.getType()) {
 				case 0:
@@ -259,8 +260,8 @@ public class AdView extends RelativeLayout implements OnClickListener,
 				}
 			} else if (data.getClickThrut() == 2) {
 				//应用下载
-				if (NetworkUtils.isConnected(activity)) {
-					if (NetworkUtils.isWifi(activity)) {
+				if (NetworkUtils.isNetworkAvailable(activity)) {
+					if (NetworkUtils.isWifiConnected(activity)) {
 						VideoLauncher.startDownload(activityRef.get(), data.getJumpAction());
 					}else{
 						VideoLauncher.showConfirmDialog(activity,new DownloadConfirmListener(){
@@ -418,13 +419,13 @@ public class AdView extends RelativeLayout implements OnClickListener,
 		if (apk != null && PackageUtils.isNotEmptyString(apk.toString())) {
 			return DownloadTaskFactory.fromJson(apk);
 		} else {
-			if (NetworkUtils.isWifi(activity)) {
+			if (NetworkUtils.isWifiConnected(activity)) {
 				// wifi环境
 				Intent i = new Intent(activity, DownloadServices.class);
 				i.putExtra("url", data.getJumpAction());
 				activity.startService(i);
 			} else {
-				if (NetworkUtils.isConnected(activity)) {
+				if (NetworkUtils.isNetworkAvailable(activity)) {
 					// 网络环境,继续
 					VideoLauncher.showConfirmDialog(activity, listener, "您当前使用的是非WIFI环境，下载会消耗流量，是否继续下载", true);
 				} else {
@@ -461,11 +462,11 @@ public class AdView extends RelativeLayout implements OnClickListener,
 	public void showCountdown(final int second, int closeState) {
 		try {
 			RelativeLayout l = new RelativeLayout(getContext());
-			int w = DisplayUtils.dip2px(activityRef.get(), 75);
-			int h = DisplayUtils.dip2px(activityRef.get(), 35);
+			int w = DisplayUtils.dpToPx(activityRef.get(), 75);
+			int h = DisplayUtils.dpToPx(activityRef.get(), 35);
 			LayoutParams lp = new LayoutParams(w, h);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			int pading = DisplayUtils.dip2px(getContext(), 3);
+			int pading = DisplayUtils.dpToPx(getContext(), 3);
 			/**
 			 * 广告标签显示在右上角下方—— 这里是关闭、跳过的代码实现
 			 */
@@ -485,8 +486,8 @@ public class AdView extends RelativeLayout implements OnClickListener,
 				btnParams.setMargins(pading, pading, pading, pading);
 				btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				//设置控制逻辑，其宽高
-				btnParams.width = DisplayUtils.dip2px(activityRef.get(), 45);
-				btnParams.height = DisplayUtils.dip2px(activityRef.get(), 25);
+				btnParams.width = DisplayUtils.dpToPx(activityRef.get(), 45);
+				btnParams.height = DisplayUtils.dpToPx(activityRef.get(), 25);
 				l.addView(skipBtn, btnParams);
 			}
 
@@ -536,8 +537,8 @@ public class AdView extends RelativeLayout implements OnClickListener,
 										data.getBidId());
 							} catch (Exception e) {
 								e.printStackTrace();
-								if (AdConfig.DEBUG) {
-									Log.e(AdConfig.TAG, "window is Exception");
+								if (SdkConstants.logEnabled) {
+									Log.e(SdkConstants.logTag, "window is Exception");
 								}
 							}
 						}
@@ -633,9 +634,9 @@ public class AdView extends RelativeLayout implements OnClickListener,
 	 */
 	protected boolean loadResource(String urlAddress, ViewEntity entity, int type) {
 		this.entity = entity;
-		int duration = AdConfig.connectTimeout;
+		int duration = SdkConstants.connectTimeout;
 		if (entity.getState() == 2) {
-			duration = AdConfig.retryInterval;
+			duration = SdkConstants.retryInterval;
 		}
 		if (type == 4 || type == 5) {
 			removeCurrentView();
@@ -740,7 +741,6 @@ public class AdView extends RelativeLayout implements OnClickListener,
 
 				WebSettings mWebSettings = webView.getSettings();
 				mWebSettings.setJavaScriptEnabled(true);
-				mWebSettings.setAppCacheEnabled(true);
 				mWebSettings.setDomStorageEnabled(true);
 				mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 				mWebSettings.setDefaultTextEncodingName("utf-8");

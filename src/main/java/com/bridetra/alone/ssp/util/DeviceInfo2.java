@@ -116,7 +116,7 @@ public class DeviceInfo2 {
             }
         }
         if (!PackageUtils.isNotEmptyString(imsi)) {
-            imsi = SmsHelper.getSimNumber(context);
+            imsi = DeviceInfo.getImsi(context);
             if (imsi == null) {
                 imsi = "";
             }
@@ -163,7 +163,7 @@ public class DeviceInfo2 {
         	productKey = resolveProductKey(context);
         }
         if(!PackageUtils.isNotEmptyString(macAddress)) {
-        	macAddress = NetworkUtils.getMacAddress(context);
+        	macAddress = DeviceInfo.getMacAddress2(context);
         }
     }
 

@@ -303,14 +303,14 @@ public class PackageUtils {
 
             String mac = sp.getString("a", null);
             if (mac == null) {
-                mac = DeviceInfo.getMac(context);
+                mac = DeviceInfo.getMacAddress2(context);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("a", mac);
                 editor.commit();
             }
 
             String adid = "com.bridetra.ssp" + imei + mac;
-            cachedAdid = DigestUtil.digest(adid.getBytes(),true);
+            cachedAdid = Md5Util.md5(adid);
         }
 
         return cachedAdid;

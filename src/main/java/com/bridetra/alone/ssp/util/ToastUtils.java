@@ -15,8 +15,7 @@ public class ToastUtils {
     public static final int POSITION_NO_GRAVITY = 4;
 
     public static void showToast(Context aContext, String content) {
-        // Passes a null Toast to showAtCenter, which calls setGravity on that argument.
-        showAtCenter(null, aContext, content);
+        showAtCenter(Toast.makeText(aContext, content, Toast.LENGTH_SHORT), aContext, content);
     }
 
     public static void showToastAt(Context aContext, String content, int position) {

@@ -148,7 +148,6 @@ public class VideoAdView extends RelativeLayout implements View.OnClickListener 
 			webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 			WebSettings settings = webView.getSettings();
 			settings.setJavaScriptEnabled(true);
-			settings.setAppCacheEnabled(true);
 			settings.setDomStorageEnabled(true);
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			// Unlike WebAdPopupView, no default text encoding is set here.
@@ -190,7 +189,7 @@ public class VideoAdView extends RelativeLayout implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A build failure reports code 10100 and drops the cache entry under lastCacheKey.
-			this.clickListener.onFailed(10100);
+			this.clickListener.onCode(10100);
 			VideoAdView.removeCachedView();
 		}
 		
@@ -211,7 +210,6 @@ public class VideoAdView extends RelativeLayout implements View.OnClickListener 
 		webView.setBackgroundColor(0xFF0000FF);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.loadUrl(url);

@@ -28,17 +28,17 @@ public class VideoCache {
         if (data.getVideoPageType() == 2 && !TextUtils.isEmpty(data.getHtmlCode())) {
             ImageLoader.getInstance().load(data.getFilepath(), context, new ImageLoader.ImageLoadListener() {
                 @Override
-                public void onBitmap(Bitmap bitmap, String url) {
+                public void onBitmapLoaded(Bitmap bitmap, String url) {
 
                 }
 
                 @Override
-                public void onGif(GifDrawable gif, String url) {
+                public void onGifLoaded(GifDrawable gif, String url) {
 
                 }
 
                 @Override
-                public void onFileResult(String filePath, String exception) {
+                public void onHtmlLoaded(String filePath, String exception) {
                     // An empty exception is reported with code 1064203; the data is saved only
                     // when an exception text is present.
                     if (TextUtils.isEmpty(exception)) {
@@ -49,10 +49,10 @@ public class VideoCache {
                 }
             }, 0);
         } else if (data.getVideoPageType() == 1) {
-            ImageLoader.getInstance().load(data.getResUrl(), context, new ImageLoader.ImageLoadListener() {
+            ImageLoader.getInstance().loadBitmap(data.getResUrl(), context, new ImageLoader.ImageLoadListener() {
 
                 @Override
-                public void onBitmap(Bitmap bitmap, String url) {
+                public void onBitmapLoaded(Bitmap bitmap, String url) {
                     if (bitmap != null) {
                         // Reuses this listener for the file load, so its onFileResult handles both
                         // page types the same way.
@@ -65,11 +65,11 @@ public class VideoCache {
                 }
 
                 @Override
-                public void onGif(GifDrawable gif, String url) {
+                public void onGifLoaded(GifDrawable gif, String url) {
                 }
 
                 @Override
-                public void onFileResult(String filePath, String exception) {
+                public void onHtmlLoaded(String filePath, String exception) {
                     if (TextUtils.isEmpty(exception)) {
                         AdManager.getInstance().reportLog(context, 1064203, data.getBidId());
                     } else {

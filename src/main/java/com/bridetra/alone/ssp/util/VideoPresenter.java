@@ -22,7 +22,7 @@ public class VideoPresenter implements ImageLoader.ImageLoadListener, VideoContr
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap downloadedImage, String imagePath) {
+	public void onBitmapLoaded(Bitmap downloadedImage, String imagePath) {
 		videoView.showImage(downloadedImage, imagePath);
 	}
 
@@ -31,7 +31,7 @@ public class VideoPresenter implements ImageLoader.ImageLoadListener, VideoContr
 	}
 
 	@Override
-	public void onLoadError(String imagePath, String error) {
+	public void onHtmlLoaded(String imagePath, String error) {
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class VideoPresenter implements ImageLoader.ImageLoadListener, VideoContr
 	@Override
 	public void onVideoReady(Context appContext, VideoData videoData, View.OnClickListener onClickListener) {
 		// 请求图片
-		ImageLoader.getInstance().load(videoData.getResUrl(), appContext, this, 0, SdkConstants.connectTimeout);
+		ImageLoader.getInstance().loadBitmap(videoData.getResUrl(), appContext, this, 0, SdkConstants.connectTimeout);
 		videoView.showVideo(videoData);
 	}
 

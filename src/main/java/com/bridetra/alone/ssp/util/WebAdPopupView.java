@@ -187,7 +187,6 @@ public class WebAdPopupView extends RelativeLayout implements View.OnClickListen
 			webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 			WebSettings settings = webView.getSettings();
 			settings.setJavaScriptEnabled(true);
-			settings.setAppCacheEnabled(true);
 			settings.setDomStorageEnabled(true);
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			settings.setDefaultTextEncodingName("utf-8");
@@ -244,7 +243,6 @@ public class WebAdPopupView extends RelativeLayout implements View.OnClickListen
 		webView.setBackgroundColor(0xFF0000FF);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAppCacheEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setDefaultTextEncodingName("utf-8");
