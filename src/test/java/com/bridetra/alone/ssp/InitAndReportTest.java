@@ -1,0 +1,89 @@
+package com.bridetra.alone.ssp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+
+import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.bridetra.alone.ssp.util.AdManager;
+import com.bridetra.alone.ssp.util.AesCipher;
+import com.bridetra.alone.ssp.util.DesUtil;
+import com.bridetra.alone.ssp.util.LogReportTask;
+import com.bridetra.alone.ssp.util.SdkConstants;
+import com.bridetra.alone.ssp.util.ToastUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitAndReportTest extends SdkTestBase {
+
+	@Test
+	public void initAgainstStandInSucceedsAndLetsAdsBeRequested() throws Exception {
+		initSdk();
+		int before = server.count("POST /ad");
+		ViewEntity entity = new ViewEntity();
+		entity.setType(1);
+		AdManager.getInstance().showInterstitial(activity, entity, new Calls());
+		waitFor("ad request", () -> server.count("POST /ad") > before);
+		assertTrue(server.hits().get(server.hits().size() - 1).contains("test-product"));
+	}
+
+	@Test
+	public void emptyInitAnswerEndsIn11001() throws Exception {
+		SdkConstants.initUrl = server.baseUrl() + "/nothing-here";
+		final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+		AdManager.getInstance().init(activity, (code, msg) -> codes.add(code));
+		waitFor("init answer", () -> !codes.isEmpty());
+		assertEquals(11001, (int) codes.get(0));
+	}
+
+	@Test
+	public void adAnswerWithNonZeroCodeEndsInOnFailed() throws Exception {
+		initSdk();
+		ViewEntity entity = new ViewEntity();
+		entity.setType(3);
+		Calls calls = new Calls();
+		AdManager.getInstance().showFullScreen(activity, entity, calls);
+		waitFor("failure", () -> !calls.events.isEmpty());
+		assertEquals("failed 20001", calls.events.get(0));
+	}
+
+	@Test
+	public void logPostedByLogReportTaskReachesTheServer() throws Exception {
+		String log = AdManager.getInstance().buildLogJson(activity, 1009011, "bid-log");
+		JSONObject json = new JSONObject(log);
+		assertEquals(1009011, json.getInt("tag_id"));
+		assertEquals("test-product", json.getString("productKey"));
+		new LogReportTask(activity, server.baseUrl() + "/log?pid=test", log, new Handler(Looper.getMainLooper()), 0).run();
+		assertTrue(server.awaitHit("bid-log", 5000));
+	}
+
+	@Test
+	public void desAndAesRoundTripText() throws Exception {
+		String text = "广告 sdk 1.1.1";
+		String des = DesUtil.encrypt(text);
+		assertNotEquals(text, des);
+		assertEquals(text, DesUtil.decrypt(des));
+		byte[] key = AesCipher.generateAesKey();
+		byte[] aes = AesCipher.encryptAesWithKey(key, text.getBytes("UTF-8"));
+		assertEquals(text, new String(AesCipher.decryptAesWithKey(key, aes), "UTF-8"));
+	}
+
+	@Test
+	public void showToastShowsItsTextAtTheCenter() {
+		ToastUtils.showToast(activity, "本地无可用网络");
+		assertEquals("本地无可用网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+	}
+}
