@@ -12,10 +12,13 @@ import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.util.AdManager;
 import com.bridetra.alone.ssp.util.AesCipher;
 import com.bridetra.alone.ssp.util.DesUtil;
+import com.bridetra.alone.ssp.util.FileUtils;
 import com.bridetra.alone.ssp.util.LogReportTask;
+import com.bridetra.alone.ssp.util.PackageUtils;
 import com.bridetra.alone.ssp.util.SdkConstants;
 import com.bridetra.alone.ssp.util.ToastUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,6 +81,19 @@ public class InitAndReportTest extends SdkTestBase {
 		byte[] key = AesCipher.generateAesKey();
 		byte[] aes = AesCipher.encryptAesWithKey(key, text.getBytes("UTF-8"));
 		assertEquals(text, new String(AesCipher.decryptAesWithKey(key, aes), "UTF-8"));
+	}
+
+	@Test
+	public void fileUtilsReadBackWhatTheyWroteAndAdidIsAStableMd5() {
+		String dir = activity.getFilesDir() + "/a/b";
+		FileUtils.getOrCreateDir(dir);
+		FileUtils.writeBytes(dir + "/t.txt", "广告".getBytes(StandardCharsets.UTF_8), false);
+		FileUtils.writeBytes(dir + "/t.txt", "日志".getBytes(StandardCharsets.UTF_8), true);
+		assertEquals("广告日志", FileUtils.readFileText(dir + "/t.txt"));
+		String adid = PackageUtils.getAdid(activity);
+		assertTrue(adid, adid.matches("[0-9a-f]{32}"));
+		PackageUtils.cachedAdid = null;
+		assertEquals(adid, PackageUtils.getAdid(activity));
 	}
 
 	@Test

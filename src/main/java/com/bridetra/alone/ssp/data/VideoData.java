@@ -66,10 +66,6 @@ public class VideoData implements Serializable {
 		this.curls = curls;
 	}
 
-	public int getDirection() {
-		return direction;
-	}
-
 	public void setDirection(int direction) {
 		this.direction = direction;
 	}
@@ -90,10 +86,6 @@ public class VideoData implements Serializable {
 		this.jumpAction = jumpAction;
 	}
 
-	public String getNurls() {
-		return nurls;
-	}
-
 	public void setNurls(String nurls) {
 		this.nurls = nurls;
 	}
@@ -104,10 +96,6 @@ public class VideoData implements Serializable {
 
 	public void setResUrl(String resUrl) {
 		this.resUrl = resUrl;
-	}
-
-	public String getApk() {
-		return apk;
 	}
 
 	public void setApk(String apk) {

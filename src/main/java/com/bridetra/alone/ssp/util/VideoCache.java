@@ -54,7 +54,7 @@ public class VideoCache {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, String url) {
                     if (bitmap != null) {
-                        // Reuses this listener for the file load, so its onFileResult handles both
+                        // Reuses this listener for the file load, so its onHtmlLoaded handles both
                         // page types the same way.
                         ImageLoader.getInstance().load(data.getFilepath(), context, this, 0);
                     } else {
