@@ -3,15 +3,14 @@ package com.bridetra.example;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.bridetra.alone.ssp.SdkTestBase;
 import com.bridetra.alone.ssp.activtiy.PlayActivity;
-import com.bridetra.alone.ssp.util.SdkConstants;
 
 import adserver.AdServerStub;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs HostActivity under Robolectric (the Android host here) against the stand-in ad server.
@@ -34,9 +32,7 @@ public class RunExample {
 	@Test
 	public void run() throws Exception {
 		AdServerStub server = AdServerStub.start();
-		SdkConstants.initUrl = server.baseUrl() + "/init";
-		SdkConstants.adUrl = server.baseUrl() + "/ad";
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		SdkTestBase.standInHost(server, "example");
 		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
 
 		Intent play = null;

@@ -162,12 +162,19 @@ public class AdShowTest extends SdkTestBase {
 	}
 
 	@Test
-	public void releaseAdsDismissesThatActivitysPopups() throws Exception {
+	public void releaseAdsDismissesThatActivitysPopupsAndABannerShowsAgain() throws Exception {
 		Calls calls = new Calls();
-		AdManager.getInstance().showInterstitial(activity, entity(1, 0), calls);
+		AdManager.getInstance().showBanner(activity, entity(0, 4), calls);
 		waitForShow(calls);
 		PopupWindow popup = latestPopup();
 		AdManager.getInstance().releaseAds(activity);
 		assertFalse(popup.isShowing());
+		assertNull(AdManager.getInstance().refreshTask);
+
+		Calls again = new Calls();
+		AdManager.getInstance().showBanner(activity, entity(0, 4), again);
+		waitForShow(again);
+		assertTrue(latestPopup().isShowing());
+		AdManager.getInstance().releaseAds(activity);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 
 import com.bridetra.alone.ssp.entity.ViewEntity;
@@ -13,7 +11,6 @@ import com.bridetra.alone.ssp.util.AdManager;
 import com.bridetra.alone.ssp.util.AesCipher;
 import com.bridetra.alone.ssp.util.DesUtil;
 import com.bridetra.alone.ssp.util.FileUtils;
-import com.bridetra.alone.ssp.util.LogReportTask;
 import com.bridetra.alone.ssp.util.PackageUtils;
 import com.bridetra.alone.ssp.util.SdkConstants;
 import com.bridetra.alone.ssp.util.ToastUtils;
@@ -63,13 +60,14 @@ public class InitAndReportTest extends SdkTestBase {
 	}
 
 	@Test
-	public void logPostedByLogReportTaskReachesTheServer() throws Exception {
+	public void reportLogPostsTheEventToTheLogServer() throws Exception {
 		String log = AdManager.getInstance().buildLogJson(activity, 1009011, "bid-log");
 		JSONObject json = new JSONObject(log);
 		assertEquals(1009011, json.getInt("tag_id"));
 		assertEquals("test-product", json.getString("productKey"));
-		new LogReportTask(activity, server.baseUrl() + "/log?pid=test", log, new Handler(Looper.getMainLooper()), 0).run();
-		assertTrue(server.awaitHit("bid-log", 5000));
+		AdManager.getInstance().reportLog(activity, 1234567, "bid-report-log");
+		assertTrue(server.awaitHit("bid-report-log", 5000));
+		assertTrue(server.awaitHit("1234567", 5000));
 	}
 
 	@Test

@@ -33,16 +33,21 @@ public abstract class SdkTestBase {
 		if (server == null) {
 			server = AdServerStub.start();
 		}
+		standInHost(server, "test");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Points the SDK at the stand-in and gives the host app the meta-data and permission its manifest would. */
+	public static void standInHost(AdServerStub server, String name) {
 		SdkConstants.initUrl = server.baseUrl() + "/init";
 		SdkConstants.adUrl = server.baseUrl() + "/ad";
+		SdkConstants.logUrl = server.baseUrl() + "/log?pid=" + name;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		// the host app's manifest meta-data
 		Bundle metaData = new Bundle();
-		metaData.putString("BRIDETRA_AD_APPKEY", "test-app");
-		metaData.putString("BRIDETRA_AD_PRODUCT_KEY", "test-product");
+		metaData.putString("BRIDETRA_AD_APPKEY", name + "-app");
+		metaData.putString("BRIDETRA_AD_PRODUCT_KEY", name + "-product");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */

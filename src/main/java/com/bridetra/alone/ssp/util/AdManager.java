@@ -584,7 +584,7 @@ public class AdManager extends BaseListener {
 	 */
 	public void reportLog(Context context, int tag, String adId) {
 		executor.execute(new LogReportTask(context,
-				"http://log.sdk.example/sdklog?pid=standalone_ad_sdk&token=LOG_TOKEN_PLACEHOLDER",
+				SdkConstants.logUrl,
 				buildLogJson(context, tag, adId), logHandler, 0));
 	}
 	public String buildLogJson(Context context, int tag, String adId) {
@@ -664,6 +664,11 @@ public class AdManager extends BaseListener {
     		if (viewEntity != null) {
     			viewEntity = null;
     	    }
+    		bannerShowing = false;
+    		if (refreshTask != null) {
+    			refreshTask.cancel();
+    			refreshTask = null;
+    		}
     		Iterator<PopupWindow> iter = openPopups.iterator();
     		while (iter.hasNext()) {
     			PopupWindow window = iter.next();

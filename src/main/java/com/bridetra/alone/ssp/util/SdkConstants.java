@@ -16,7 +16,7 @@ public class SdkConstants {
     public static String adUrl = adxBaseUrl + "/ad";
 
     // 日志
-    public static final String logUrl = "http://log.adserver.example/sdklog?pid=standalone_ad_sdk&token=YOUR_LOG_TOKEN";
+    public static String logUrl = "http://log.adserver.example/sdklog?pid=standalone_ad_sdk&token=YOUR_LOG_TOKEN";
     public static final String testLogUrl = "http://log.adserver.example/sdklogtest?pid=standalone_ad_sdk&token=YOUR_LOG_TOKEN";
     public static boolean logEnabled = false;
     public static String logTag = "ssp_tag_debug";
