@@ -18,6 +18,7 @@ import com.bridetra.alone.ssp.util.ToastUtils;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +37,8 @@ public class InitAndReportTest extends SdkTestBase {
 		entity.setType(1);
 		AdManager.getInstance().showInterstitial(activity, entity, new Calls());
 		waitFor("ad request", () -> server.count("POST /ad") > before);
-		assertTrue(server.hits().get(server.hits().size() - 1).contains("test-product"));
+		List<String> adRequests = server.hits().stream().filter(h -> h.startsWith("POST /ad")).collect(Collectors.toList());
+		assertTrue(adRequests.get(adRequests.size() - 1).contains("test-product"));
 	}
 
 	@Test
