@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.bridetra.alone.ssp.SdkTestBase;
@@ -44,7 +42,7 @@ public class RunExample {
 		assertTrue("the SDK never started PlayActivity", play != null);
 		System.out.println("[system] starting " + play.getComponent().getShortClassName());
 		PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
-		VideoView video = findVideoView(player.getWindow().getDecorView());
+		VideoView video = SdkTestBase.findVideoView(player.getWindow().getDecorView());
 		System.out.println("[system] playing " + shadowOf(video).getVideoPath());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -53,18 +51,5 @@ public class RunExample {
 		Thread.sleep(500);
 		assertTrue(host.videoClosed);
 		server.stop();
-	}
-
-	private static VideoView findVideoView(View view) {
-		if (view instanceof VideoView) {
-			return (VideoView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			VideoView found = findVideoView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.bridetra.alone.ssp.listener.ViewClickListener;
 import com.bridetra.alone.ssp.util.AdManager;
@@ -48,6 +51,22 @@ public abstract class SdkTestBase {
 		metaData.putString("BRIDETRA_AD_APPKEY", name + "-app");
 		metaData.putString("BRIDETRA_AD_PRODUCT_KEY", name + "-product");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+	}
+
+	/** The VideoView that PlayActivity plays in. */
+	public static VideoView findVideoView(View view) {
+		if (view instanceof VideoView) {
+			return (VideoView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				VideoView found = findVideoView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.bridetra.alone.ssp.activtiy.PlayActivity;
@@ -35,21 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndDownloadTest extends SdkTestBase {
-
-	private static VideoView findVideoView(View view) {
-		if (view instanceof VideoView) {
-			return (VideoView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				VideoView found = findVideoView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void preloadedVideoPlaysInPlayActivityReportsTracksAndCloses() throws Exception {
