@@ -159,6 +159,13 @@ public class AdShowTest extends SdkTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(popup.isShowing());
 		assertTrue(calls.events.contains("click 1"));
+
+		Calls skipped = new Calls();
+		AdManager.getInstance().showFullScreen(activity, entity(2, 0), skipped);
+		waitForShow(skipped);
+		latestPopup().getContentView().findViewById(AdLayoutHelper.buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, skipped.events.stream().filter("click 1"::equals).count());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.Gravity;
 
 import com.bridetra.alone.ssp.entity.ViewEntity;
@@ -15,6 +16,10 @@ import com.bridetra.alone.ssp.util.PackageUtils;
 import com.bridetra.alone.ssp.util.SdkConstants;
 import com.bridetra.alone.ssp.util.ToastUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +43,36 @@ public class InitAndReportTest extends SdkTestBase {
 		AdManager.getInstance().showInterstitial(activity, entity, new Calls());
 		waitFor("ad request", () -> server.count("POST /ad") > before);
 		List<String> adRequests = server.hits().stream().filter(h -> h.startsWith("POST /ad")).collect(Collectors.toList());
-		assertTrue(adRequests.get(adRequests.size() - 1).contains("test-product"));
+		JSONObject adRequest = new JSONObject(adRequests.get(adRequests.size() - 1).substring("POST /ad ".length()));
+		assertEquals("test-product", adRequest.getString("productKey"));
+		assertEquals("test-channel", adRequest.getJSONObject("app").getString("channelId"));
+	}
+
+	/** Answers every request with the given init answer, as a server would that refuses or garbles it. */
+	private static int initAnswer(Activity activity, String answer) throws Exception {
+		HttpServer init = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		init.createContext("/", ex -> {
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		init.start();
+		try {
+			SdkConstants.initUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + init.getAddress().getPort() + "/init";
+			final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+			AdManager.getInstance().init(activity, (code, msg) -> codes.add(code));
+			waitFor("init answer", () -> !codes.isEmpty());
+			return codes.get(0);
+		} finally {
+			init.stop(0);
+		}
+	}
+
+	@Test
+	public void refusedOrMalformedInitAnswerStillAnswersTheListener() throws Exception {
+		assertEquals(10402, initAnswer(activity, "{\"code\":10402,\"msg\":\"unknown app\"}"));
+		assertEquals(11001, initAnswer(activity, "{\"code\":0,\"loopCount\":2,\"autoPlay\":2,\"oneKeyToken\":\"t\",\"keepTimes\":[\"30s\"]}"));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public abstract class SdkTestBase {
 		Bundle metaData = new Bundle();
 		metaData.putString("BRIDETRA_AD_APPKEY", name + "-app");
 		metaData.putString("BRIDETRA_AD_PRODUCT_KEY", name + "-product");
+		metaData.putString("BRIDETRA_AD_CHANNELID", name + "-channel");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
 	}
 

@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import com.bridetra.alone.ssp.activtiy.PlayActivity;
 import com.bridetra.alone.ssp.data.VideoData;
+import com.bridetra.alone.ssp.download.DownloadFileProvider;
 import com.bridetra.alone.ssp.download.DownloadServices;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.alone.ssp.util.AdLayoutHelper;
@@ -22,6 +23,7 @@ import com.bridetra.alone.ssp.util.PathUtils;
 import com.bridetra.alone.ssp.util.VideoCache;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,10 +100,18 @@ public class VideoAndDownloadTest extends SdkTestBase {
 		waitFor("download", () -> "下载完成".equals(notificationText(service)));
 		Intent install = shadowOf(service).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertTrue(apk.getPath().startsWith(PathUtils.getDownloadDir(service)));
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).isImmutable());
+
+		File apk = new File(PathUtils.getDownloadDir(service) + install.getData().getPath());
 		assertEquals("app.apk", apk.getName());
 		assertTrue(apk.length() > 0);
+		Robolectric.setupContentProvider(DownloadFileProvider.class, install.getData().getAuthority());
+		InputStream read = service.getContentResolver().openInputStream(install.getData());
+		assertEquals(apk.length(), read.readAllBytes().length);
+		read.close();
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class PlayActivity extends Activity implements VideoContract.VideoView, V
 		View endCard;
 		if (videoData.getVideoPageType() == 2) {
 			WebView webView = new WebView(this);
-			webView.loadData(videoData.getHtmlCode(), "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, videoData.getHtmlCode(), "text/html", "UTF-8", null);
 			endCard = webView;
 		} else {
 			ImageView imageView = new ImageView(this);

@@ -130,6 +130,7 @@ public class DownloadServices extends Service {
                     }
 
                     String headerField = conn.getHeaderField("Content-Disposition");
+                    conn.disconnect();
 
                     if (headerField == null) {
 
@@ -158,7 +159,7 @@ public class DownloadServices extends Service {
         addDownloadTask(context, cgtDownloadTaskId, flow, url, namedFile);
     }
 
-    public void addDownloadTask(Context context, String cgtDownloadTaskId, boolean flow, String url, String filename) {
+    public synchronized void addDownloadTask(Context context, String cgtDownloadTaskId, boolean flow, String url, String filename) {
 
         int newId = generateTaskId();
         // add view show info
@@ -230,64 +231,69 @@ public class DownloadServices extends Service {
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            try {
-                if (msg.obj == null) {
-                    return;
-                }
-                Bundle bundle = (Bundle) msg.obj;
+            synchronized (DownloadServices.this) {
+                try {
+                    if (msg.obj == null) {
+                        return;
+                    }
+                    Bundle bundle = (Bundle) msg.obj;
 
-                HashSet<DownloadNotification> tasks = getTasksByUrl(bundle.getString("url"));
-                if (tasks != null) {
+                    HashSet<DownloadNotification> tasks = getTasksByUrl(bundle.getString("url"));
+                    if (tasks != null) {
 
-                    String apk_title = bundle.getString("s");
+                        String apk_title = bundle.getString("s");
 
-                    for (DownloadNotification task : tasks) {
+                        for (DownloadNotification task : tasks) {
 
-                        switch (msg.what) {
+                            switch (msg.what) {
 
-                            case STATUS_PROGRESS:
-                                task.updateProgress(apk_title);
-                                break;
+                                case STATUS_PROGRESS:
+                                    task.updateProgress(apk_title);
+                                    break;
 
-                            case STATUS_COMPLETE:
+                                case STATUS_COMPLETE:
 
-                                DownloadTask downloadThread = downloadTasks.get(task);
-                                if (downloadThread != null) {
+                                    DownloadTask downloadThread = downloadTasks.get(task);
+                                    if (downloadThread != null) {
 
-                                    if (downloadThread.getApkFile() == null) {
-                                        Log.i("DownFileThread", "DownFileThread.ApkFile is null");
-                                        return;
+                                        if (downloadThread.getApkFile() == null) {
+                                            Log.i("DownFileThread", "DownFileThread.ApkFile is null");
+                                        } else {
+                                            Uri uri = DownloadFileProvider.getUri(DownloadServices.this, new File(downloadThread.getApkFile()));
+                                            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                                            installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                                            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            installPendingIntent = PendingIntent.getActivity(DownloadServices.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
+                                            task.setContentIntent(installPendingIntent);
+                                            task.updateStatus(apk_title, "下载完成");
+
+                                            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(installIntent);
+                                        }
+                                    } else {
+                                        Log.i("DownFileThread", "DownFileThread is null");
                                     }
-                                    Uri uri = Uri.fromFile(new File(downloadThread.getApkFile()));
-                                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                                    installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                                    installPendingIntent = PendingIntent.getActivity(DownloadServices.this, 0, installIntent, 0);
-                                    task.setContentIntent(installPendingIntent);
-                                    task.updateStatus(apk_title, "下载完成");
+                                    task.finish();
+                                    taskUrls.remove(task);
+                                    downloadTasks.remove(task);
+                                    usedNotificationIds.remove(task.getId());
+                                    break;
 
-                                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(installIntent);
-                                } else {
-                                    Log.i("DownFileThread", "DownFileThread is null");
-                                }
-                                task.finish();
-                                taskUrls.remove(task);
-                                downloadTasks.remove(task);
-                                usedNotificationIds.remove(task.getId());
-                                break;
-
-                            case STATUS_FAILED:
-                                task.updateStatus(apk_title, "下载失败");
-                                taskUrls.remove(task);
-                                break;
+                                case STATUS_FAILED:
+                                    task.updateStatus(apk_title, "下载失败");
+                                    taskUrls.remove(task);
+                                    downloadTasks.remove(task);
+                                    usedNotificationIds.remove(task.getId());
+                                    break;
+                            }
                         }
                     }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-
         }
     };
 

@@ -90,6 +90,7 @@ public class AdManager extends BaseListener {
 								Log.e(SdkConstants.logTag,
 									"initSys.getCode():" + viewInfo.getViewType());
 							}
+							initListener.onBack(viewInfo.getViewType(), "初始化返回信息异常");
 						} else {
 							
 							ViewSettings settings = viewInfo.getSettings();
@@ -116,9 +117,10 @@ public class AdManager extends BaseListener {
 									KeepTimeManager.setKeepTimes(context, KeepTimes);
 									
 									initListener.onBack(0, "成功");
-								} catch (JSONException e) {
+								} catch (JSONException | ClassCastException e) {
 									Logger.error(SdkConstants.logTag, "keepTimes"+ "error");
 									e.printStackTrace();
+									initListener.onBack(11001, "初始化返回信息异常");
 								}
 								
 							}
@@ -185,7 +187,9 @@ public class AdManager extends BaseListener {
 								Log.e(SdkConstants.logTag,
 									"initSys.getCode():" + viewInfo.getViewType());
 							}
-							clickListener.onFailed(viewInfo.getViewType());
+							if (clickListener != null) {
+								clickListener.onFailed(viewInfo.getViewType());
+							}
 						} else {
 							ViewData vd = viewInfo.getViewData();
 							if(vd != null){
@@ -348,7 +352,7 @@ public class AdManager extends BaseListener {
 	 * 请求一次广告 switch
 	 * @param activity
 	 */
-	public void resumeBanner(Activity activity){
+	public synchronized void resumeBanner(Activity activity){
 		if(viewEntity != null && adRequestParams != null){
 			if(viewEntity.getPostion() == 2)
 				getInstance().reportLog(activity, 1020102, SdkConstants.userAgent);
@@ -677,6 +681,7 @@ public class AdManager extends BaseListener {
 					if (window != null && window.isShowing()) {
 						window.dismiss();
 					}
+					iter.remove();
 				}
     		}
     		 

@@ -31,7 +31,7 @@ public class AdRequestTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (url == "" || body == null) {
+		if ("".equals(url) || body == null) {
 			return;
 		}
 		if (NetworkUtils.isNetworkAvailable(context)) {
@@ -109,7 +109,7 @@ public class AdRequestTask implements Runnable {
 					DeviceInfo2.getInstance(context).toBaseJson());
 			json.put("device", (DeviceInfo2.getInstance(context).toDeviceJson()));
 			json.put("adTypeInfo", adRequestParams.toAdTypeJson());
-			json.put("productKey ", (DeviceInfo2.getInstance(context).getProductKey()));
+			json.put("productKey", (DeviceInfo2.getInstance(context).getProductKey()));
 			json.put("oneKeyToken", AdManager.oneKeyToken);
 			json.put("geo", (DeviceInfo2.getInstance(context).toLocationJson()));
 			json.put("test", (DeviceInfo2.getInstance(context).getAdType()));

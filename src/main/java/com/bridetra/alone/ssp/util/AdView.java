@@ -523,6 +523,10 @@ public class AdView extends RelativeLayout implements OnClickListener,
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (popup != null && !popup.isShowing()) {
+						// 已跳过或关闭：停止倒计时
+						return;
+					}
 					if (second >= countdownSeconds) {
 						countdownText.setText(second - countdownSeconds + "");
 						countdownSeconds++;
@@ -756,7 +760,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 
 
 			if (data.getBtype() == 5) {
-				webView.loadData(data.getHtmlCode(), "text/html; charset=UTF-8",
+				webView.loadDataWithBaseURL(null, data.getHtmlCode(), "text/html", "UTF-8",
 						null);
 			} else if (data.getBtype() == 4) {
 				// 使用WebView加载显示url
@@ -962,6 +966,8 @@ public class AdView extends RelativeLayout implements OnClickListener,
 					gifView.setScaleType(ImageView.ScaleType.MATRIX);
 					lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
+			} else {
+				gifView.setBackgroundDrawable(gd);
 			}
 
 			contentLayout.addView(gifView, lp);
@@ -1174,8 +1180,8 @@ public class AdView extends RelativeLayout implements OnClickListener,
 		} else if (data.getBtype() == 5) {
 			// 加载显示的代码处理
 			if (webView != null)
-				webView.loadData(data.getHtmlCode(),
-						"text/html; charset=UTF-8", null);
+				webView.loadDataWithBaseURL(null, data.getHtmlCode(),
+						"text/html", "UTF-8", null);
 		}
 	}
 

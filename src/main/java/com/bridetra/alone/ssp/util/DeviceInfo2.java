@@ -81,7 +81,12 @@ public class DeviceInfo2 {
             return;
     	}
     	//获得上次的定位位置
-    	lastLocation = locationManager.getLastKnownLocation(locationProvider);
+    	try {
+    		lastLocation = locationManager.getLastKnownLocation(locationProvider);
+    	} catch (SecurityException e) {
+    		// 没有定位权限时不带经纬度
+    		e.printStackTrace();
+    	}
     }
 
     public void init(Context context) {
@@ -122,7 +127,7 @@ public class DeviceInfo2 {
             }
         }
         if (!PackageUtils.isNotEmptyString(channelId)) {
-        	channelId = null;
+        	channelId = resolveChannelId(context);
         }
         if (!PackageUtils.isNotEmptyString(appKey)) {
             appKey = resolveAppKey(context);

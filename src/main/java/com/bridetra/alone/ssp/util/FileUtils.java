@@ -47,10 +47,8 @@ public class FileUtils {
     public static void writeBytes(String fileName, byte[] content, boolean append) {
         File file = new File(fileName);
 
-        try {
-            FileOutputStream fso = new FileOutputStream(file, append);
+        try (FileOutputStream fso = new FileOutputStream(file, append)) {
             fso.write(content);
-            fso.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,8 +61,9 @@ public class FileUtils {
         String result = null;
         try {
             File databaseFile = new File(filepath);
-            InputStream is = new FileInputStream(databaseFile);
-            result = readStream(is);
+            try (InputStream is = new FileInputStream(databaseFile)) {
+                result = readStream(is);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

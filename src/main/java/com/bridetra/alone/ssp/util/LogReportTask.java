@@ -28,7 +28,7 @@ public class LogReportTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (url == "" || body == null) {
+		if ("".equals(url) || body == null) {
 			return;
 		}
 		if (NetworkUtils.isNetworkAvailable(context)) {

@@ -75,7 +75,7 @@ public class PackageUtils {
         try {
             if (pkgName != null && !"".equals(pkgName)) {
                 PackageManager pm = context.getPackageManager();
-                ApplicationInfo mAppInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                ApplicationInfo mAppInfo = pm.getApplicationInfo(pkgName, 0);
                 Logger.info("checkApkExist", pkgName + " installed!!");
                 ret = true;
             }
