@@ -26,16 +26,15 @@ public class DownloadFileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File(PathUtils.getDownloadDir(getContext()), uri.getPath());
-        String path;
-        String dir;
+        File dir = new File(PathUtils.getDownloadDir(getContext()));
+        File file = new File(dir, uri.getPath());
+        boolean inside;
         try {
-            path = file.getCanonicalPath();
-            dir = new File(PathUtils.getDownloadDir(getContext())).getCanonicalPath();
+            inside = file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
         } catch (IOException e) {
-            throw new FileNotFoundException(uri.getPath());
+            inside = false;
         }
-        if (!path.startsWith(dir + File.separator)) {
+        if (!inside) {
             throw new FileNotFoundException(uri.getPath());
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
