@@ -29,6 +29,7 @@ import com.bridetra.alone.ssp.util.DisplayUtils;
 import com.bridetra.alone.ssp.util.DownloadConfirmListener;
 import com.bridetra.alone.ssp.util.NetworkUtils;
 import com.bridetra.alone.ssp.util.ReportTask;
+import com.bridetra.alone.ssp.util.SdkConstants;
 import com.bridetra.alone.ssp.util.ShowEvent;
 import com.bridetra.alone.ssp.util.VideoCache;
 import com.bridetra.alone.ssp.util.VideoContract;
@@ -59,7 +60,7 @@ public class PlayActivity extends Activity implements VideoContract.VideoView, V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		videoData = (VideoData) getIntent().getSerializableExtra(EXTRA_VIDEO_DATA);
-		AdManager.getInstance().reportLog(this, 1064301, videoData.getBidId());
+		AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064301, videoData.getBidId());
 
 		layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.BLACK);
@@ -106,7 +107,7 @@ public class PlayActivity extends Activity implements VideoContract.VideoView, V
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				AdManager.getInstance().reportLog(PlayActivity.this, 1064610, videoData.getBidId());
+				AdManager.getInstance().reportLog(PlayActivity.this, SdkConstants.eventCode1064610, videoData.getBidId());
 				reportTrack(videoData.getFinishPlayTrack());
 				showEndCard();
 			}
@@ -114,14 +115,14 @@ public class PlayActivity extends Activity implements VideoContract.VideoView, V
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				AdManager.getInstance().reportLog(PlayActivity.this, 1064303, videoData.getBidId());
+				AdManager.getInstance().reportLog(PlayActivity.this, SdkConstants.eventCode1064303, videoData.getBidId());
 				showEndCard();
 				return true;
 			}
 		});
 		videoView.start();
-		AdManager.getInstance().reportLog(this, 1064302, data.getBidId());
-		AdManager.getInstance().reportLog(this, 1064600, data.getBidId());
+		AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064302, data.getBidId());
+		AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064600, data.getBidId());
 		reportTrack(data.getStartPlayTrack());
 		videoClickListener.onText(data.getBidId());
 	}
@@ -163,7 +164,7 @@ public class PlayActivity extends Activity implements VideoContract.VideoView, V
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == AdLayoutHelper.buttonId) {
-			AdManager.getInstance().reportLog(this, 1064502, videoData.getBidId());
+			AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064502, videoData.getBidId());
 			onFinished();
 		} else {
 			handleClick();
@@ -186,11 +187,11 @@ public class PlayActivity extends Activity implements VideoContract.VideoView, V
 		final String jumpAction = videoData.getJumpAction();
 		switch (videoData.getClickThrut()) {
 		case 0:
-			AdManager.getInstance().reportLog(this, 1064400, videoData.getBidId());
+			AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064400, videoData.getBidId());
 			break;
 		case 1:
 			VideoFullScreenView.show(this, videoData, videoClickListener, jumpAction, this);
-			AdManager.getInstance().reportLog(this, 1064410, videoData.getBidId());
+			AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064410, videoData.getBidId());
 			break;
 		case 2:
 			if (NetworkUtils.isWifiConnected(this)) {
@@ -209,21 +210,21 @@ public class PlayActivity extends Activity implements VideoContract.VideoView, V
 			} else {
 				Toast.makeText(this, "本地无可用网络，请检测网络连接", Toast.LENGTH_SHORT).show();
 			}
-			AdManager.getInstance().reportLog(this, 1064420, videoData.getBidId());
+			AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064420, videoData.getBidId());
 			break;
 		case 8:
 			DeviceInfo.sendSms(jumpAction, videoData.getDes(), this);
-			AdManager.getInstance().reportLog(this, 1064430, videoData.getBidId());
+			AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064430, videoData.getBidId());
 			break;
 		case 32:
 			VideoLauncher.openBrowser(this, jumpAction);
-			AdManager.getInstance().reportLog(this, 1064440, videoData.getBidId());
+			AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064440, videoData.getBidId());
 			break;
 		case 64:
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse(jumpAction), "video/*");
 			startActivity(intent);
-			AdManager.getInstance().reportLog(this, 1064450, videoData.getBidId());
+			AdManager.getInstance().reportLog(this, SdkConstants.eventCode1064450, videoData.getBidId());
 			break;
 		}
 		AdInfo info = new AdInfo();

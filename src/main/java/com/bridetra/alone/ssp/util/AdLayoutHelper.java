@@ -130,7 +130,7 @@ public class AdLayoutHelper {
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, anchorId); 
 		params.addRule(RelativeLayout.ALIGN_RIGHT, anchorId);
 		labelTextView.setText("广告"); 
-		labelTextView.setTextColor(0xFF000000); 
+		labelTextView.setTextColor(Color.BLACK); 
 		labelTextView.setTextSize( 10.f); 
 		parent.addView(labelTextView, params); 
 	} 
@@ -168,7 +168,7 @@ public class AdLayoutHelper {
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, webViewId); 
 		params.addRule(RelativeLayout.ALIGN_RIGHT, webViewId);
 		labelTextView.setText("广告"); 
-		labelTextView.setTextColor(0xFF000000); 
+		labelTextView.setTextColor(Color.BLACK); 
 		labelTextView.setTextSize( 10.f); 
 		parent.addView(labelTextView, params); 
 	} 

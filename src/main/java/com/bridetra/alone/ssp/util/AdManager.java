@@ -71,7 +71,7 @@ public class AdManager extends BaseListener {
 	 */
 	public void init(final Context context, final InitListener initListener) {
 		
-		getInstance().reportLog(context, 1009011, SdkConstants.userAgent);
+		getInstance().reportLog(context, SdkConstants.eventCode1009011, SdkConstants.userAgent);
 		
 		AdRequestTask.requestAppInfo(context, new Handler() {
 			
@@ -84,7 +84,7 @@ public class AdManager extends BaseListener {
 						// 判断请求是否成功
 						if (viewInfo.getViewType() != 0) {
 							
-							getInstance().reportLog(context, 1009013, SdkConstants.userAgent);
+							getInstance().reportLog(context, SdkConstants.eventCode1009013, SdkConstants.userAgent);
 							
 							if (SdkConstants.logEnabled) {
 								Log.e(SdkConstants.logTag,
@@ -100,7 +100,7 @@ public class AdManager extends BaseListener {
 								subFlag = settings.getAutoPlay();
 								oneKeyToken = settings.getText();
 								
-								getInstance().reportLog(context, 1009012, SdkConstants.userAgent);
+								getInstance().reportLog(context, SdkConstants.eventCode1009012, SdkConstants.userAgent);
 								
 								//---------------------保持时长的赋值
 								ArrayList<Integer> KeepTimes = new ArrayList<Integer>();
@@ -126,7 +126,7 @@ public class AdManager extends BaseListener {
 							}
 						}
 					}else{
-						getInstance().reportLog(context, 1009013, SdkConstants.userAgent);
+						getInstance().reportLog(context, SdkConstants.eventCode1009013, SdkConstants.userAgent);
 						
 						if (SdkConstants.logEnabled) {
 							Log.e(SdkConstants.logTag, "Init打点 下行参数为空");
@@ -134,7 +134,7 @@ public class AdManager extends BaseListener {
 						initListener.onBack(11001, "初始化返回信息异常");
 					}
 				}else{
-					getInstance().reportLog(context, 1009013, SdkConstants.userAgent);
+					getInstance().reportLog(context, SdkConstants.eventCode1009013, SdkConstants.userAgent);
 					if (SdkConstants.logEnabled) {
 						Log.e(SdkConstants.logTag, "Init打点 下行参数为空");
 					}
@@ -168,7 +168,7 @@ public class AdManager extends BaseListener {
 		adRequestParams.type = viewEntity.getType();
 		adRequestParams.seatId = viewEntity.getSeatId();
 		
-		getInstance().reportLog(context, 1064103, SdkConstants.userAgent);
+		getInstance().reportLog(context, SdkConstants.eventCode1064103, SdkConstants.userAgent);
 		
 		requestAd(context, new Handler() {
 			
@@ -198,7 +198,7 @@ public class AdManager extends BaseListener {
 									Logger.info(SdkConstants.logTag, "获取广告 Btype:" + vd.getBtype());
 								}else{
 									
-									getInstance().reportLog(context, 1064201, vd.getBidId());
+									getInstance().reportLog(context, SdkConstants.eventCode1064201, vd.getBidId());
 									
 									VideoData videoData = VideoCache.buildVideoData(vd.getIncentiveVideoUrl(), vd, viewEntity);
 									VideoCache.preloadVideo(context, videoData);
@@ -244,9 +244,9 @@ public class AdManager extends BaseListener {
 			this.adRequestParams = adRequestParams;
 			this.viewEntity = viewEntity;
 			if(viewEntity.getPostion() == 2)
-				getInstance().reportLog(activity, 1020101, SdkConstants.userAgent);
+				getInstance().reportLog(activity, SdkConstants.eventCode1020101, SdkConstants.userAgent);
 			else
-				getInstance().reportLog(activity, 1040101, SdkConstants.userAgent);
+				getInstance().reportLog(activity, SdkConstants.eventCode1040101, SdkConstants.userAgent);
 			bannerHandler = new Handler() {
 				
 				@Override
@@ -275,9 +275,9 @@ public class AdManager extends BaseListener {
 									    }
 									}else{
 										if(viewEntity.getPostion() == 2)
-											getInstance().reportLog(activity, 1020110, vd.getBidId());
+											getInstance().reportLog(activity, SdkConstants.eventCode1020110, vd.getBidId());
 										else
-											getInstance().reportLog(activity, 1040110, vd.getBidId());
+											getInstance().reportLog(activity, SdkConstants.eventCode1040110, vd.getBidId());
 										AdPopupWindow popupWindow = BannerPopup.showBanner(activity, viewEntity,
 												vd, listener, true);
 										
@@ -311,9 +311,9 @@ public class AdManager extends BaseListener {
 					}else{
 						// 请求失败，返回值为空
 						if(viewEntity.getPostion() == 2)
-							getInstance().reportLog(activity, 1020120, SdkConstants.userAgent);
+							getInstance().reportLog(activity, SdkConstants.eventCode1020120, SdkConstants.userAgent);
 						else
-							getInstance().reportLog(activity, 1040120, SdkConstants.userAgent);
+							getInstance().reportLog(activity, SdkConstants.eventCode1040120, SdkConstants.userAgent);
 						bannerShowing = false;
 						if ( getInstance().refreshTask != null) {
 					    	getInstance().refreshTask.cancel();
@@ -355,9 +355,9 @@ public class AdManager extends BaseListener {
 	public synchronized void resumeBanner(Activity activity){
 		if(viewEntity != null && adRequestParams != null){
 			if(viewEntity.getPostion() == 2)
-				getInstance().reportLog(activity, 1020102, SdkConstants.userAgent);
+				getInstance().reportLog(activity, SdkConstants.eventCode1020102, SdkConstants.userAgent);
 			else
-				getInstance().reportLog(activity, 1040102, SdkConstants.userAgent);
+				getInstance().reportLog(activity, SdkConstants.eventCode1040102, SdkConstants.userAgent);
 			requestAd(activity, bannerHandler, adRequestParams, clickListener);
 		}
 	}
@@ -387,7 +387,7 @@ public class AdManager extends BaseListener {
 		}
 		viewEntity.setVideoClick(getInstance());
 		
-		getInstance().reportLog(activity, 1051101, SdkConstants.userAgent);
+		getInstance().reportLog(activity, SdkConstants.eventCode1051101, SdkConstants.userAgent);
 		
 		requestAd(act, new Handler() {
 
@@ -416,7 +416,7 @@ public class AdManager extends BaseListener {
 									Logger.info("showBlock", "获取广告 Btype:" + vd.getBtype());
 								}else{
 									
-									getInstance().reportLog(activity, 1051110, vd.getBidId());
+									getInstance().reportLog(activity, SdkConstants.eventCode1051110, vd.getBidId());
 									
 									AdPopupWindow popupWindow = BlockPopupFactory.create(activity,
 											viewEntity, vd, listener);
@@ -432,7 +432,7 @@ public class AdManager extends BaseListener {
 						}
 					}
 				}else{
-					getInstance().reportLog(activity, 1051120, SdkConstants.userAgent);
+					getInstance().reportLog(activity, SdkConstants.eventCode1051120, SdkConstants.userAgent);
 					
 					if (SdkConstants.logEnabled) {
 						Log.e(SdkConstants.logTag, "插屏 下行参数为空");
@@ -462,7 +462,7 @@ public class AdManager extends BaseListener {
 			adRequestParams.adDataClick = viewEntity.getAdDataClick();
 		}
 		viewEntity.setVideoClick(getInstance());
-		getInstance().reportLog(activity, 1062101, SdkConstants.userAgent);
+		getInstance().reportLog(activity, SdkConstants.eventCode1062101, SdkConstants.userAgent);
 		requestAd(act, new Handler() {
 
 			@Override
@@ -490,7 +490,7 @@ public class AdManager extends BaseListener {
 									listener.onFailed(10004);
 								}else{
 									
-									getInstance().reportLog(activity, 1062110, vd.getBidId());
+									getInstance().reportLog(activity, SdkConstants.eventCode1062110, vd.getBidId());
 									
 									AdPopupWindow popupWindow = FullScreenPopupFactory.create(activity,
 											viewEntity, vd, listener);
@@ -506,7 +506,7 @@ public class AdManager extends BaseListener {
 						}
 					}
 				}else{
-					getInstance().reportLog(activity, 1062120, SdkConstants.userAgent);
+					getInstance().reportLog(activity, SdkConstants.eventCode1062120, SdkConstants.userAgent);
 					if (SdkConstants.logEnabled) {
 						Log.e(SdkConstants.logTag, "闪屏 下行参数为空");
 					}
@@ -535,7 +535,7 @@ public class AdManager extends BaseListener {
 			adRequestParams.adDataClick = viewEntity.getAdDataClick();
 		}
 		viewEntity.setVideoClick(getInstance());
-		getInstance().reportLog(activity, 1064101, SdkConstants.userAgent);
+		getInstance().reportLog(activity, SdkConstants.eventCode1064101, SdkConstants.userAgent);
 		
 		VideoData videoData = VideoCache.getLatestVideoData(activity);
 		if(videoData != null && !TextUtils.isEmpty(VideoCache.getCachedFilePath(activity, videoData.getFilepath()))){
@@ -543,14 +543,14 @@ public class AdManager extends BaseListener {
 			if (TextUtils.isEmpty(videoData.getBidId())){
 				listener.onFailed(10004);
 				Logger.info("showVideo", "获取广告id:" + videoData.getBidId());
-				getInstance().reportLog(activity, 1064120, SdkConstants.userAgent);
+				getInstance().reportLog(activity, SdkConstants.eventCode1064120, SdkConstants.userAgent);
 			}else{
 				PlayActivity.videoClickListener = viewEntity.getVideoClick();
 				VideoLauncher.launch(activity, videoData);
 			}
 		
 		}else{
-			getInstance().reportLog(activity, 1064120, SdkConstants.userAgent);
+			getInstance().reportLog(activity, SdkConstants.eventCode1064120, SdkConstants.userAgent);
 			if (NetworkUtils.isWifiConnected(activity)) {
 				VideoLauncher.showConfirmDialog(activity,
 	                new DownloadConfirmListener() {

@@ -59,11 +59,11 @@ public class AdView extends RelativeLayout implements OnClickListener,
 	private AdPopupWindow popup = null;
 
 	//导航退出按钮ID
-	private final int BTNID = 10281;
-	private final int GIFIMGID = 10282;
-	private final int IMGID = 10282;
-	private final int WEBVIEWID = 10286;
-	private final int FLOWING_TEXTID = 10284;
+	private final int BTNID = AdLayoutHelper.buttonId;
+	private final int GIFIMGID = AdLayoutHelper.anchorId;
+	private final int IMGID = AdLayoutHelper.anchorId;
+	private final int WEBVIEWID = AdLayoutHelper.webViewId;
+	private final int FLOWING_TEXTID = AdLayoutHelper.tertiaryId;
 
 	public int viewWidth;
 	public int viewHeight;
@@ -165,22 +165,22 @@ public class AdView extends RelativeLayout implements OnClickListener,
 			case 0:
 				if (entity.getPostion() == 2) {
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1020502,
+							SdkConstants.eventCode1020502,
 							data.getBidId());
 				} else {
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1040502,
+							SdkConstants.eventCode1040502,
 							data.getBidId());
 				}
 				break;
 			case 1:
 				AdManager.getInstance().reportLog(activityRef.get(),
-						1051502,
+						SdkConstants.eventCode1051502,
 						data.getBidId());
 				break;
 			case 2:
 				AdManager.getInstance().reportLog(activityRef.get(),
-						1062503,
+						SdkConstants.eventCode1062503,
 						data.getBidId());
 				break;
 			}
@@ -212,22 +212,22 @@ public class AdView extends RelativeLayout implements OnClickListener,
 				case 0:
 					if (entity.getPostion() == 2) {
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1020400,
+								SdkConstants.eventCode1020400,
 								data.getBidId());
 					} else {
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1040400,
+								SdkConstants.eventCode1040400,
 								data.getBidId());
 					}
 					break;
 				case 1:
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1051400,
+							SdkConstants.eventCode1051400,
 							data.getBidId());
 					break;
 				case 2:
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1062400,
+							SdkConstants.eventCode1062400,
 							data.getBidId());
 					break;
 				}
@@ -239,22 +239,22 @@ public class AdView extends RelativeLayout implements OnClickListener,
 				case 0:
 					if (entity.getPostion() == 2) {
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1020410,
+								SdkConstants.eventCode1020410,
 								data.getBidId());
 					} else {
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1040410,
+								SdkConstants.eventCode1040410,
 								data.getBidId());
 					}
 					break;
 				case 1:
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1051410,
+							SdkConstants.eventCode1051410,
 							data.getBidId());
 					break;
 				case 2:
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1062410,
+							SdkConstants.eventCode1062410,
 							data.getBidId());
 					break;
 				}
@@ -286,22 +286,22 @@ public class AdView extends RelativeLayout implements OnClickListener,
 					case 0:
 						if (entity.getPostion() == 2) {
 							AdManager.getInstance().reportLog(activityRef.get(),
-									1020420,
+									SdkConstants.eventCode1020420,
 									data.getBidId());
 						} else {
 							AdManager.getInstance().reportLog(activityRef.get(),
-									1040420,
+									SdkConstants.eventCode1040420,
 									data.getBidId());
 						}
 						break;
 					case 1:
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1051420,
+								SdkConstants.eventCode1051420,
 								data.getBidId());
 						break;
 					case 2:
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1062420,
+								SdkConstants.eventCode1062420,
 								data.getBidId());
 						break;
 				}
@@ -312,22 +312,22 @@ public class AdView extends RelativeLayout implements OnClickListener,
 					case 0:
 						if (entity.getPostion() == 2) {
 							AdManager.getInstance().reportLog(activityRef.get(),
-									1020440,
+									SdkConstants.eventCode1020440,
 									data.getBidId());
 						} else {
 							AdManager.getInstance().reportLog(activityRef.get(),
-									1040440,
+									SdkConstants.eventCode1040440,
 									data.getBidId());
 						}
 						break;
 					case 1:
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1051440,
+								SdkConstants.eventCode1051440,
 								data.getBidId());
 						break;
 					case 2:
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1062440,
+								SdkConstants.eventCode1062440,
 								data.getBidId());
 						break;
 				}
@@ -339,22 +339,22 @@ public class AdView extends RelativeLayout implements OnClickListener,
 					case 0:
 						if (entity.getPostion() == 2) {
 							AdManager.getInstance().reportLog(activityRef.get(),
-									1020430,
+									SdkConstants.eventCode1020430,
 									data.getBidId());
 						} else {
 							AdManager.getInstance().reportLog(activityRef.get(),
-									1040430,
+									SdkConstants.eventCode1040430,
 									data.getBidId());
 						}
 						break;
 					case 1:
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1051430,
+								SdkConstants.eventCode1051430,
 								data.getBidId());
 						break;
 					case 2:
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1062430,
+								SdkConstants.eventCode1062430,
 								data.getBidId());
 						break;
 				}
@@ -371,22 +371,22 @@ public class AdView extends RelativeLayout implements OnClickListener,
 				case 0:
 					if (entity.getPostion() == 2) {
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1020450,
+								SdkConstants.eventCode1020450,
 								data.getBidId());
 					} else {
 						AdManager.getInstance().reportLog(activityRef.get(),
-								1040450,
+								SdkConstants.eventCode1040450,
 								data.getBidId());
 					}
 					break;
 				case 1:
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1051450,
+							SdkConstants.eventCode1051450,
 							data.getBidId());
 					break;
 				case 2:
 					AdManager.getInstance().reportLog(activityRef.get(),
-							1062450,
+							SdkConstants.eventCode1062450,
 							data.getBidId());
 					break;
 				}
@@ -537,7 +537,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 								popup.dismiss();
 								AdManager.getInstance().reportLog(
 										activityRef.get(),
-										1062501,
+										SdkConstants.eventCode1062501,
 										data.getBidId());
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -935,7 +935,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 	 */
 	public static boolean isFullscreen(Activity activity) {
 		
-		if (((activity.getWindow().getAttributes().flags) & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024) {
+		if (((activity.getWindow().getAttributes().flags) & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
 			//Activity中能获取到控件最大也就是不包含通知栏，全屏模式下position计算时直接用即可无须再次计算
 			return true;
 		}

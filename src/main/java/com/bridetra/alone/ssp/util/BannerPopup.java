@@ -57,9 +57,9 @@ public class BannerPopup extends AdView {
                 }
             }
             if (position == 2) {
-                AdManager.getInstance().reportLog(activity, 1020301, viewData.getBidId());
+                AdManager.getInstance().reportLog(activity, SdkConstants.eventCode1020301, viewData.getBidId());
             } else {
-                AdManager.getInstance().reportLog(activity, 1040301, viewData.getBidId());
+                AdManager.getInstance().reportLog(activity, SdkConstants.eventCode1040301, viewData.getBidId());
             }
             instance = new BannerPopup(activity, banner, viewEntity, viewData, customViewClickListener);
             // Banners with btype 6 are not stored, so later calls cannot refresh them.
@@ -69,9 +69,9 @@ public class BannerPopup extends AdView {
             // Nothing is shown for a finishing activity, and the method then returns null.
             if (!activity.isFinishing()) {
                 if (position == 2) {
-                    AdManager.getInstance().reportLog(activity, 1020302, viewData.getBidId());
+                    AdManager.getInstance().reportLog(activity, SdkConstants.eventCode1020302, viewData.getBidId());
                 } else {
-                    AdManager.getInstance().reportLog(activity, 1040302, viewData.getBidId());
+                    AdManager.getInstance().reportLog(activity, SdkConstants.eventCode1040302, viewData.getBidId());
                 }
                 // Position 2 shows at the top and its events use the 10203xx codes; every other
                 // position shows at the bottom with 10403xx codes.
@@ -91,9 +91,9 @@ public class BannerPopup extends AdView {
             }
         } catch (Exception e) {
             if (viewEntity.getPostion() == 2) {
-                AdManager.getInstance().reportLog(activity, 1020303, viewData.getBidId());
+                AdManager.getInstance().reportLog(activity, SdkConstants.eventCode1020303, viewData.getBidId());
             } else {
-                AdManager.getInstance().reportLog(activity, 1040303, viewData.getBidId());
+                AdManager.getInstance().reportLog(activity, SdkConstants.eventCode1040303, viewData.getBidId());
             }
         }
         return bannerView;

@@ -35,7 +35,7 @@ public class DeviceInfo {
      */
     public static void callPhone(final String phoneNum, final Context context) {
         Uri localUri = Uri.parse("tel:" + phoneNum);
-        Intent menu = new Intent("android.intent.action.CALL", localUri);
+        Intent menu = new Intent(Intent.ACTION_CALL, localUri);
         context.startActivity(menu);
     }
 

@@ -103,7 +103,7 @@ public class PackageUtils {
 
     public static String getMetaDataString(Context paramContext, String paramString) {
         try {
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
+            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
             String str = null;
             if (localApplicationInfo.metaData.containsKey(paramString)) {
                 str = localApplicationInfo.metaData.getString(paramString);
@@ -121,7 +121,7 @@ public class PackageUtils {
 
     public static String getMetaDataInt(Context paramContext, String paramString) {
         try {
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
+            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
             String str = null;
             if (localApplicationInfo.metaData.containsKey(paramString)) {
                 int i = localApplicationInfo.metaData.getInt(paramString);

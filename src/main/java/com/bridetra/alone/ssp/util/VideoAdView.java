@@ -207,7 +207,7 @@ public class VideoAdView extends RelativeLayout implements View.OnClickListener 
 		webView = new WebView(context);
 		webView.setId(AdLayoutHelper.webViewId);
 		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-		webView.setBackgroundColor(0xFF0000FF);
+		webView.setBackgroundColor(Color.BLUE);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

@@ -42,7 +42,7 @@ public class VideoCache {
                     // An empty exception is reported with code 1064203; the data is saved only
                     // when an exception text is present.
                     if (TextUtils.isEmpty(exception)) {
-                        AdManager.getInstance().reportLog(context, 1064203, data.getBidId());
+                        AdManager.getInstance().reportLog(context, SdkConstants.eventCode1064203, data.getBidId());
                     } else {
                         saveVideoData(context, data);
                     }
@@ -59,7 +59,7 @@ public class VideoCache {
                         ImageLoader.getInstance().load(data.getFilepath(), context, this, 0);
                     } else {
                         // A null image stops here and the file is never requested.
-                        AdManager.getInstance().reportLog(context, 1064203, data.getBidId());
+                        AdManager.getInstance().reportLog(context, SdkConstants.eventCode1064203, data.getBidId());
                     }
 
                 }
@@ -71,7 +71,7 @@ public class VideoCache {
                 @Override
                 public void onHtmlLoaded(String filePath, String exception) {
                     if (TextUtils.isEmpty(exception)) {
-                        AdManager.getInstance().reportLog(context, 1064203, data.getBidId());
+                        AdManager.getInstance().reportLog(context, SdkConstants.eventCode1064203, data.getBidId());
                     } else {
                         saveVideoData(context, data);
                     }
@@ -147,10 +147,10 @@ public class VideoCache {
             oos.writeObject(data);
             oos.flush();
             // 1064202 is reported after a successful write and 1064203 on failure.
-            AdManager.getInstance().reportLog(context, 1064202, data.getBidId());
+            AdManager.getInstance().reportLog(context, SdkConstants.eventCode1064202, data.getBidId());
         } catch (Exception e) {
             e.printStackTrace();
-            AdManager.getInstance().reportLog(context, 1064203, data.getBidId());
+            AdManager.getInstance().reportLog(context, SdkConstants.eventCode1064203, data.getBidId());
         } finally {
             if (oos != null) {
                 try {

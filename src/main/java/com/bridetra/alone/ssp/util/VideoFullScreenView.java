@@ -69,7 +69,7 @@ public class VideoFullScreenView extends VideoAdView {
 		 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					public void onDismiss() {
 						actionCallback.onFinished();
-						AdManager.getInstance().reportLog(activity,1064411, 
+						AdManager.getInstance().reportLog(activity,SdkConstants.eventCode1064411, 
 								Vdata.getBidId());
 					}
 				});

@@ -109,19 +109,19 @@ public class WebAdPopupView extends RelativeLayout implements View.OnClickListen
 			switch (entity.getType()) {
 			case 0:		
 				if(entity.getPostion()==2){
-					AdManager.getInstance().reportLog(activityRef.get(),1020411, 
+					AdManager.getInstance().reportLog(activityRef.get(),SdkConstants.eventCode1020411, 
 					        data.getBidId());
 				}else{
-					AdManager.getInstance().reportLog(activityRef.get(),1040411, 
+					AdManager.getInstance().reportLog(activityRef.get(),SdkConstants.eventCode1040411, 
 					        data.getBidId());
 				}
 				break;
 			case 1:
-				AdManager.getInstance().reportLog(activityRef.get(),1051411, 
+				AdManager.getInstance().reportLog(activityRef.get(),SdkConstants.eventCode1051411, 
 				        data.getBidId());
 				break;
 			case 2:
-				AdManager.getInstance().reportLog(activityRef.get(),1062411, 
+				AdManager.getInstance().reportLog(activityRef.get(),SdkConstants.eventCode1062411, 
 				        data.getBidId());
 				break;
 			default:
@@ -240,7 +240,7 @@ public class WebAdPopupView extends RelativeLayout implements View.OnClickListen
 		webView = new WebView(context);
 		webView.setId(AdLayoutHelper.webViewId);
 		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-		webView.setBackgroundColor(0xFF0000FF);
+		webView.setBackgroundColor(Color.BLUE);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
