@@ -73,7 +73,7 @@ public class DownloadServices extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Log.i("service", "onBind");
         return null;
     }
@@ -102,11 +102,11 @@ public class DownloadServices extends Service {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url_ = new URL(url);
+                    URL address = new URL(url);
 
                     HttpURLConnection conn = null;
                     try {
-                        conn = (HttpURLConnection) url_.openConnection();
+                        conn = (HttpURLConnection) address.openConnection();
                     } catch (Exception e2) {
                         downloadByUrl(context, flow, url);
                         return;
@@ -122,9 +122,9 @@ public class DownloadServices extends Service {
                         return;
                     }
 
-                    Set<String> key = conn.getHeaderFields().keySet();
+                    Set<String> headerNames = conn.getHeaderFields().keySet();
 
-                    for (String k : key) {
+                    for (String k : headerNames) {
                         Logger.debug("getHeaderField", "head  " + k + " = " + conn.getHeaderField(k));
 
                     }
@@ -150,31 +150,31 @@ public class DownloadServices extends Service {
     }
 
     public void downloadByUrl(Context context, boolean flow, String url) {
-        String cgtDownloadTaskId = Md5Util.md5(url);
-        addDownloadTask(context, cgtDownloadTaskId, flow, url, "");
+        String downloadTaskId = Md5Util.md5(url);
+        addDownloadTask(context, downloadTaskId, flow, url, "");
     }
 
     public void downloadNamed(Context context, boolean flow, String url, String namedFile) {
-        String cgtDownloadTaskId = Md5Util.md5(url + namedFile);
-        addDownloadTask(context, cgtDownloadTaskId, flow, url, namedFile);
+        String downloadTaskId = Md5Util.md5(url + namedFile);
+        addDownloadTask(context, downloadTaskId, flow, url, namedFile);
     }
 
-    public synchronized void addDownloadTask(Context context, String cgtDownloadTaskId, boolean flow, String url, String filename) {
+    public synchronized void addDownloadTask(Context context, String downloadTaskId, boolean flow, String url, String filename) {
 
         int newId = generateTaskId();
         // add view show info
-        DownloadNotification cgtDownloadNotification = new DownloadNotification(context, newId);
-        cgtDownloadNotification.show(context, cgtDownloadTaskId, "当前有文件正在下载", "开始下载");
+        DownloadNotification notification = new DownloadNotification(context, newId);
+        notification.show(context, downloadTaskId, "当前有文件正在下载", "开始下载");
         // 连续点击，屏蔽
-        if (!hasTaskForUrl(cgtDownloadTaskId)) {
+        if (!hasTaskForUrl(downloadTaskId)) {
             // 多线程下载
-            DownloadTask downloadTaskNet = new DownloadTask(context, messageHandler,
-                    url, flow, PathUtils.getDownloadDir(context) + cgtDownloadTaskId, filename);
-            new Thread(downloadTaskNet).start();
+            DownloadTask downloadTask = new DownloadTask(context, messageHandler,
+                    url, flow, PathUtils.getDownloadDir(context) + downloadTaskId, filename);
+            new Thread(downloadTask).start();
             // end 多线程下载
-            downloadTasks.put(cgtDownloadNotification, downloadTaskNet);
+            downloadTasks.put(notification, downloadTask);
         }
-        taskUrls.put(cgtDownloadNotification, cgtDownloadTaskId);
+        taskUrls.put(notification, downloadTaskId);
     }
 
     private int generateTaskId() {
@@ -241,14 +241,14 @@ public class DownloadServices extends Service {
                     HashSet<DownloadNotification> tasks = getTasksByUrl(bundle.getString("url"));
                     if (tasks != null) {
 
-                        String apk_title = bundle.getString("s");
+                        String apkTitle = bundle.getString("s");
 
                         for (DownloadNotification task : tasks) {
 
                             switch (msg.what) {
 
                                 case STATUS_PROGRESS:
-                                    task.updateProgress(apk_title);
+                                    task.updateProgress(apkTitle);
                                     break;
 
                                 case STATUS_COMPLETE:
@@ -265,7 +265,7 @@ public class DownloadServices extends Service {
                                             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             installPendingIntent = PendingIntent.getActivity(DownloadServices.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
                                             task.setContentIntent(installPendingIntent);
-                                            task.updateStatus(apk_title, "下载完成");
+                                            task.updateStatus(apkTitle, "下载完成");
 
                                             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(installIntent);
@@ -280,7 +280,7 @@ public class DownloadServices extends Service {
                                     break;
 
                                 case STATUS_FAILED:
-                                    task.updateStatus(apk_title, "下载失败");
+                                    task.updateStatus(apkTitle, "下载失败");
                                     taskUrls.remove(task);
                                     downloadTasks.remove(task);
                                     usedNotificationIds.remove(task.getId());

@@ -26,9 +26,9 @@ public class AdFullScreenView extends WebAdPopupView {
 	}
 	
 	public AdFullScreenView(final Activity activity,final AdPopupWindow2 popupWindow,
-			ViewEntity entity, ViewData data, final ViewClickListener oListener,String adKey) {
+			ViewEntity entity, ViewData data, final ViewClickListener listener,String adKey) {
 	    
-	    super(activity,popupWindow,data,entity,oListener);
+	    super(activity,popupWindow,data,entity,listener);
 	    
 	    setFullSize(activity);
 	    
@@ -45,7 +45,7 @@ public class AdFullScreenView extends WebAdPopupView {
 		        	if (keyCode == KeyEvent.KEYCODE_BACK) {
 		        		if ((popupWindow != null) && popupWindow.isShowing()) {
 			        		popupWindow.dismiss();
-			        		oListener.onClick(1);
+			        		listener.onClick(1);
 		        		}
 		        	}
 		            return false;

@@ -103,18 +103,18 @@ public class AdManager extends BaseListener {
 								getInstance().reportLog(context, SdkConstants.eventCode1009012, SdkConstants.userAgent);
 								
 								//---------------------保持时长的赋值
-								ArrayList<Integer> KeepTimes = new ArrayList<Integer>();
+								ArrayList<Integer> keepTimes = new ArrayList<Integer>();
 								JSONArray arrays = null;
 								
 								try {
 									arrays = settings.getItems();
 									if(arrays.length() > 0){
 										for(int i = 0 ; i< arrays.length() ; i++){
-											KeepTimes.add(i, ((Integer) arrays.get(i)) * 1000);
+											keepTimes.add(i, ((Integer) arrays.get(i)) * 1000);
 										}
 									}
 									
-									KeepTimeManager.setKeepTimes(context, KeepTimes);
+									KeepTimeManager.setKeepTimes(context, keepTimes);
 									
 									initListener.onBack(0, "成功");
 								} catch (JSONException | ClassCastException e) {
@@ -149,15 +149,15 @@ public class AdManager extends BaseListener {
 		
 	}
 	//主动索取激励视频
-	public void requestIncentiveVideo(final Context context, int ID, int D) {
+	public void requestIncentiveVideo(final Context context, int seatId, int direction) {
 		
-		seatId = ID;
-		direction = D;
+		this.seatId = seatId;
+		this.direction = direction;
 		
 		ViewEntity viewEntity = new ViewEntity();
 		viewEntity.setPostion(6);
 		viewEntity.setType(4);
-		viewEntity.setDirection(D);
+		viewEntity.setDirection(direction);
 		viewEntity.setSeatId(seatId);
 		
 		AdRequestParams adRequestParams = new AdRequestParams();
@@ -221,14 +221,14 @@ public class AdManager extends BaseListener {
 			int width = activity.getResources().getDisplayMetrics().widthPixels;
 			int height = activity.getResources().getDisplayMetrics().heightPixels;
 			
-			int temp = height;
+			int bannerHeight = height;
 			if(width > height)
-				temp = height * 1/8;
+				bannerHeight = height * 1/8;
 			else
-				temp = width * 1/8;
+				bannerHeight = width * 1/8;
 			
 			adRequestParams.width = width;
-			adRequestParams.height = temp;
+			adRequestParams.height = bannerHeight;
 			adRequestParams.postion = viewEntity.getPostion();
 			adRequestParams.direction = viewEntity.getDirection();
 			adRequestParams.type = viewEntity.getType();

@@ -88,14 +88,14 @@ public class AdView extends RelativeLayout implements OnClickListener,
 
 	public AdView(final Activity activity, final AdPopupWindow popupView,
 			final ViewData data, final ViewEntity entity,
-			final ViewClickListener l) {
+			final ViewClickListener listener) {
 		super(activity);
 
 		this.activity = activity;
 		AdView.activityRef = new WeakReference<Activity>(activity);
 		this.popup = popupView;
 		this.data = data;
-		clickListener = l;
+		clickListener = listener;
 		//不加maxwidth,因为该view的宽高只决定于里面要显示的图片或者文字
 		LayoutParams mainParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -128,7 +128,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 							if (popupView != null
 									&& popupView.isShowing()) {
 								popupView.dismiss();
-								l.onClick(1);
+								listener.onClick(1);
 							}
 						}
 						return false;
@@ -157,8 +157,8 @@ public class AdView extends RelativeLayout implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case BTNID:
 			//导航退出按钮上报
 			switch (entity.getState()) {
@@ -466,7 +466,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 			int h = DisplayUtils.dpToPx(activityRef.get(), 35);
 			LayoutParams lp = new LayoutParams(w, h);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			int pading = DisplayUtils.dpToPx(getContext(), 3);
+			int padding = DisplayUtils.dpToPx(getContext(), 3);
 			/**
 			 * 广告标签显示在右上角下方—— 这里是关闭、跳过的代码实现
 			 */
@@ -483,7 +483,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 				LayoutParams btnParams = new LayoutParams(
 						LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
-				btnParams.setMargins(pading, pading, pading, pading);
+				btnParams.setMargins(padding, padding, padding, padding);
 				btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				//设置控制逻辑，其宽高
 				btnParams.width = DisplayUtils.dpToPx(activityRef.get(), 45);
@@ -497,7 +497,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 			countdownText.setTextSize(14);
 			countdownText.setTextColor(Color.WHITE);
 			countdownText.setGravity(Gravity.CENTER);
-			labelTextParams.setMargins(pading, pading, pading, pading);
+			labelTextParams.setMargins(padding, padding, padding, padding);
 			if (closeState == 2) {
 				labelTextParams.addRule(RelativeLayout.LEFT_OF, BTNID);
 			} else {
@@ -1102,9 +1102,9 @@ public class AdView extends RelativeLayout implements OnClickListener,
 		super(context);
 	}
 
-	public void setSize(Context context,int wid,int hei){
-		viewWidth = wid;
-		viewHeight = hei;
+	public void setSize(Context context,int width,int height){
+		viewWidth = width;
+		viewHeight = height;
 		}
 
 	public void setWindowManager(WindowManager wm) {

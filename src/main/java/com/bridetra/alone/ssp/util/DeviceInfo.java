@@ -34,9 +34,9 @@ public class DeviceInfo {
      * put after "tel:" unvalidated.
      */
     public static void callPhone(final String phoneNum, final Context context) {
-        Uri localUri = Uri.parse("tel:" + phoneNum);
-        Intent menu = new Intent(Intent.ACTION_CALL, localUri);
-        context.startActivity(menu);
+        Uri uri = Uri.parse("tel:" + phoneNum);
+        Intent intent = new Intent(Intent.ACTION_CALL, uri);
+        context.startActivity(intent);
     }
 
 
@@ -283,14 +283,14 @@ public class DeviceInfo {
     public static int getSimOperatorType(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = tm.getSimOperator();
-        if (IMSI != null) {
+        String operator = tm.getSimOperator();
+        if (operator != null) {
             // Maps the SIM operator code to 1, 2 or 3; an unknown code or a null operator gives 0.
-            if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007")) {
+            if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007")) {
                 return 1;
-            } else if (IMSI.equals("46001")) {
+            } else if (operator.equals("46001")) {
                 return 2;
-            } else if (IMSI.equals("46003")) {
+            } else if (operator.equals("46003")) {
                 return 3;
             }
         }

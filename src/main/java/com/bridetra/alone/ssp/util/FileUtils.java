@@ -26,11 +26,11 @@ public class FileUtils {
 
     public static long getSdCardFreeSpace() {
         StatFs statfs = new StatFs(getSdCardPath());
-        long nTotalBlocks = statfs.getFreeBlocksLong();
-        long nBlocSize = statfs.getBlockSizeLong();
+        long freeBlocks = statfs.getFreeBlocksLong();
+        long blockSize = statfs.getBlockSizeLong();
         // Free bytes are the free block count times the block size, e.g. 1000 blocks of 4096 bytes
         // give 4096000.
-        return nBlocSize * nTotalBlocks;
+        return blockSize * freeBlocks;
     }
 
     public static String getSdCardPath() {
@@ -60,8 +60,8 @@ public class FileUtils {
     public static String readFileText(String filepath) {
         String result = null;
         try {
-            File databaseFile = new File(filepath);
-            try (InputStream is = new FileInputStream(databaseFile)) {
+            File file = new File(filepath);
+            try (InputStream is = new FileInputStream(file)) {
                 result = readStream(is);
             }
         } catch (Exception ex) {

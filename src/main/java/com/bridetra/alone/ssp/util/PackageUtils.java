@@ -32,16 +32,16 @@ public class PackageUtils {
      * @return
      */
     public static boolean isPackageInShareTargets(Context context, String packageName) {
-        boolean isPackageValida = false;
+        boolean isPackageValid = false;
         List<ResolveInfo> resolveInfo = queryShareTargets(context);
         for (int i = 0; i < resolveInfo.size(); i++) {
             if (resolveInfo.get(i).activityInfo.packageName.toString().equals(packageName)) {
-                isPackageValida = true;
+                isPackageValid = true;
                 break;
             }
         }
 
-        return isPackageValida;
+        return isPackageValid;
     }
 
     /**
@@ -101,35 +101,35 @@ public class PackageUtils {
 
     }
 
-    public static String getMetaDataString(Context paramContext, String paramString) {
+    public static String getMetaDataString(Context context, String key) {
         try {
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String str = null;
-            if (localApplicationInfo.metaData.containsKey(paramString)) {
-                str = localApplicationInfo.metaData.getString(paramString);
+            if (appInfo.metaData.containsKey(key)) {
+                str = appInfo.metaData.getString(key);
                 if (str == null) {
-                    int i = localApplicationInfo.metaData.getInt(paramString);
+                    int i = appInfo.metaData.getInt(key);
                     str = String.valueOf(i);
                 }
             }
             return str;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
-    public static String getMetaDataInt(Context paramContext, String paramString) {
+    public static String getMetaDataInt(Context context, String key) {
         try {
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String str = null;
-            if (localApplicationInfo.metaData.containsKey(paramString)) {
-                int i = localApplicationInfo.metaData.getInt(paramString);
+            if (appInfo.metaData.containsKey(key)) {
+                int i = appInfo.metaData.getInt(key);
                 str = i + "";
             }
             return str;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

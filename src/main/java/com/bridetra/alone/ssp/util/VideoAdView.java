@@ -264,9 +264,9 @@ public class VideoAdView extends RelativeLayout implements View.OnClickListener 
 	}
 
 	
-	public void setSize(Context context, int x, int y) {
-	    this.width = x;
-	    this.height = y;
+	public void setSize(Context context, int width, int height) {
+	    this.width = width;
+	    this.height = height;
 	}
 
 	

@@ -38,10 +38,10 @@ public class VideoCache {
                 }
 
                 @Override
-                public void onHtmlLoaded(String filePath, String exception) {
-                    // An empty exception is reported with code 1064203; the data is saved only
-                    // when an exception text is present.
-                    if (TextUtils.isEmpty(exception)) {
+                public void onHtmlLoaded(String url, String path) {
+                    // An empty path (the file was not saved) is reported with code 1064203; the
+                    // data is saved only when the file was.
+                    if (TextUtils.isEmpty(path)) {
                         AdManager.getInstance().reportLog(context, SdkConstants.eventCode1064203, data.getBidId());
                     } else {
                         saveVideoData(context, data);
@@ -69,8 +69,8 @@ public class VideoCache {
                 }
 
                 @Override
-                public void onHtmlLoaded(String filePath, String exception) {
-                    if (TextUtils.isEmpty(exception)) {
+                public void onHtmlLoaded(String url, String path) {
+                    if (TextUtils.isEmpty(path)) {
                         AdManager.getInstance().reportLog(context, SdkConstants.eventCode1064203, data.getBidId());
                     } else {
                         saveVideoData(context, data);

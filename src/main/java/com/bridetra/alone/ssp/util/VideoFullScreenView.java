@@ -21,9 +21,9 @@ public class VideoFullScreenView extends VideoAdView {
 		setGravity(Gravity.CENTER);
 	}
 
-	public VideoFullScreenView(final Activity activity,final VideoPopupWindow popupWindow, VideoData data, final BaseListener oListener, String adKey){
+	public VideoFullScreenView(final Activity activity,final VideoPopupWindow popupWindow, VideoData data, final BaseListener listener, String adKey){
 		
-	    super(activity, popupWindow, data, oListener);
+	    super(activity, popupWindow, data, listener);
 	    
 	    // The size is set before showAd, because loadWebContent reads width and height.
 	    setFullSize(activity);
@@ -41,7 +41,7 @@ public class VideoFullScreenView extends VideoAdView {
 		        	if (keyCode == KeyEvent.KEYCODE_BACK) {
 		        		if ((popupWindow != null) && popupWindow.isShowing()) {
 			        		popupWindow.dismiss();
-			        		oListener.onStatus(1);
+			        		listener.onStatus(1);
 		        		}
 		        	}
 		            // Returning false lets the back event carry on to other handlers after the

@@ -17,8 +17,8 @@ public class VideoPresenter implements ImageLoader.ImageLoadListener, VideoContr
 
 	private VideoContract.VideoView videoView;
 
-	public VideoPresenter(VideoContract.VideoView showVideoRel) {
-		videoView = showVideoRel;
+	public VideoPresenter(VideoContract.VideoView view) {
+		videoView = view;
 	}
 
 	@Override

@@ -295,9 +295,9 @@ public class WebAdPopupView extends RelativeLayout implements View.OnClickListen
 	    }
 	}
 
-	public void setSize(Context context, int x, int y) {
-	    this.width = x;
-	    this.height = y;
+	public void setSize(Context context, int width, int height) {
+	    this.width = width;
+	    this.height = height;
 	}
 	
 	/**
