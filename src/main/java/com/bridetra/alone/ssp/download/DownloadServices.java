@@ -216,8 +216,6 @@ public class DownloadServices extends Service {
     }
 
     private boolean hasTaskForUrl(String url) {
-        HashSet<DownloadNotification> tasks = new HashSet<DownloadNotification>();
-
         Set<DownloadNotification> notifications = taskUrls.keySet();
         for (DownloadNotification notification : notifications) {
             String notificationUrl = taskUrls.get(notification);

@@ -3,7 +3,6 @@ package com.bridetra.alone.ssp.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 /**
  * 上报广告展现和点击事件的公共类
@@ -20,7 +19,6 @@ public class AdEventReporter {
 	}
 
 	public void reportShow(Context context, ShowEvent showEvent) {
-		View view = new View(context);
 		ReportTask.reportShow(context, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -29,7 +27,6 @@ public class AdEventReporter {
 	}
 
 	public void reportClick(Context context, AdInfo adInfo) {
-		View view = new View(context);
 		ReportTask.reportClick(context, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -686,8 +686,7 @@ public class AdManager extends BaseListener {
     		}
     		 
     		if (AdView.pendingViews != null) {
-	    		@SuppressWarnings("unchecked")
-				Map<String, AdPopupWindow> popupWindows = (Map<String, AdPopupWindow>) AdView.pendingViews;
+				Map<String, AdPopupWindow> popupWindows = AdView.pendingViews;
 	    		Iterator<String> keys = popupWindows.keySet().iterator();
 		        while (keys.hasNext()) {
 		        	String key = keys.next();

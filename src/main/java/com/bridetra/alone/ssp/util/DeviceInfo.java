@@ -140,15 +140,12 @@ public class DeviceInfo {
     public static String getDeviceSignature(Context context) {
         // The hash input is the Android ID followed by the IMEI, each turned into "" when missing,
         // so the hash is never of the text "null".
-        String signature = Md5Util.md5(getAndroidIdOrEmpty(context) + getImei(context));
-        return signature;
+        return Md5Util.md5(getAndroidIdOrEmpty(context) + getImei(context));
     }
 
     public static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidId;
     }
 
     /**
@@ -186,8 +183,7 @@ public class DeviceInfo {
     }
 
     public static String getImsi(Context context) {
-        String imsi = ((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE))).getSubscriberId();
-        return imsi;
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
     }
 
 

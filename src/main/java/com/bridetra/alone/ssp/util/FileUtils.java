@@ -76,8 +76,7 @@ public class FileUtils {
         byte[] buffer = new byte[is.available()];
         is.read(buffer);
         is.close();
-        String result = EncodingUtils.getString(buffer, "UTF-8");
-        return result;
+        return EncodingUtils.getString(buffer, "UTF-8");
     }
 
     /**

@@ -75,7 +75,7 @@ public class PackageUtils {
         try {
             if (pkgName != null && !"".equals(pkgName)) {
                 PackageManager pm = context.getPackageManager();
-                ApplicationInfo mAppInfo = pm.getApplicationInfo(pkgName, 0);
+                pm.getApplicationInfo(pkgName, 0);
                 Logger.info("checkApkExist", pkgName + " installed!!");
                 ret = true;
             }
@@ -96,8 +96,7 @@ public class PackageUtils {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> resInfo = pm.queryIntentActivities(intent, 0);
-        return resInfo;
+        return pm.queryIntentActivities(intent, 0);
 
     }
 

@@ -52,10 +52,8 @@ public class VideoFullScreenView extends VideoAdView {
 		}
 		
 	}
-	public static VideoPopupWindow show(final Activity activity, VideoData data,
+	public static VideoPopupWindow show(final Activity activity, final VideoData data,
 			final BaseListener listener, String adKey,final ActionCallback callback) {
-				final VideoData Vdata=data;
-				final ActionCallback actionCallback= callback;
 				View fakeView = new View(activity);
 				VideoPopupWindow popupWindow;
 				// On models ending in SM-G9350 the window is full height; elsewhere it wraps its
@@ -68,9 +66,9 @@ public class VideoFullScreenView extends VideoAdView {
 				}
 		 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					public void onDismiss() {
-						actionCallback.onFinished();
+						callback.onFinished();
 						AdManager.getInstance().reportLog(activity,SdkConstants.eventCode1064411, 
-								Vdata.getBidId());
+								data.getBidId());
 					}
 				});
 		 		// The view is built even when the activity is finishing, but then the window is
