@@ -92,7 +92,7 @@ public class AdShowTest extends SdkTestBase {
 		PopupWindow popup = latestPopup();
 		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, gravityOf(popup));
 		assertNotNull(popup.getContentView().findViewById(AdLayoutHelper.anchorId));
-		TextView text = popup.getContentView().findViewById(AdLayoutHelper.tertiaryId);
+		TextView text = popup.getContentView().findViewById(AdLayoutHelper.flowingTextId);
 		assertTrue(text.getText().toString().startsWith("测试广告"));
 		shadowOf(Looper.getMainLooper()).idle();
 		popup.getContentView().findViewById(AdLayoutHelper.buttonId).performClick();

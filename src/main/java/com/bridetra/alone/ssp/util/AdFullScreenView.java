@@ -13,7 +13,7 @@ import com.bridetra.alone.ssp.listener.ViewClickListener;
 import java.util.Map;
 
 /**
- * Full-screen web ad shown in an AdPopupWindow2.
+ * Full-screen web ad shown in an WebAdPopupWindow.
  */
 public class AdFullScreenView extends WebAdPopupView {
 	
@@ -25,7 +25,7 @@ public class AdFullScreenView extends WebAdPopupView {
 		setGravity(Gravity.CENTER);
 	}
 	
-	public AdFullScreenView(final Activity activity,final AdPopupWindow2 popupWindow,
+	public AdFullScreenView(final Activity activity,final WebAdPopupWindow popupWindow,
 			ViewEntity entity, ViewData data, final ViewClickListener listener,String adKey) {
 	    
 	    super(activity,popupWindow,data,entity,listener);
@@ -55,18 +55,18 @@ public class AdFullScreenView extends WebAdPopupView {
 		
 	}
 	
-	public static AdPopupWindow2 show(final Activity activity, ViewEntity entity, ViewData data,
+	public static WebAdPopupWindow show(final Activity activity, ViewEntity entity, ViewData data,
 			final ViewClickListener listener,String adKey) {
 		View fakeView = new View(activity);
 		// The entity state is set to 2 before the duplicate check, so it changes even when show
 		// returns null.
 		entity.setState(2);
-		AdPopupWindow2 popupWindow;
+		WebAdPopupWindow popupWindow;
 		if (DeviceInfo.getPhoneModel().endsWith("SM-G9350")) {
-			popupWindow = new AdPopupWindow2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			popupWindow = new WebAdPopupWindow(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}
 		else {
-			popupWindow = new AdPopupWindow2();
+			popupWindow = new WebAdPopupWindow();
 		}
 		
         // Refuses with code 10009 while an entry cached as "AppFullScreenView" is still showing.

@@ -19,7 +19,7 @@ public class AdLayoutHelper {
 	public static final int buttonId = 10281; 
 	public static final int anchorId = 10282; 
 	public static final int secondaryId = 10283; 
-	public static final int tertiaryId = 10284; 
+	public static final int flowingTextId = 10284; 
 	public static final int quaternaryId = 10285; 
 	public static final int webViewId = 10286;
 

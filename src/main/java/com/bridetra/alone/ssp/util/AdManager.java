@@ -78,19 +78,19 @@ public class AdManager extends BaseListener {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.obj != null && !"".equals(msg.obj)) {
-					ViewInfo viewInfo = DownloadTaskFactory
+					ViewInfo viewInfo = ResponseParser
 							.parseInitInfo(msg.obj.toString());
 					if (viewInfo != null) {
 						// 判断请求是否成功
-						if (viewInfo.getViewType() != 0) {
+						if (viewInfo.getCode() != 0) {
 							
 							getInstance().reportLog(context, SdkConstants.eventCode1009013, SdkConstants.userAgent);
 							
 							if (SdkConstants.logEnabled) {
 								Log.e(SdkConstants.logTag,
-									"initSys.getCode():" + viewInfo.getViewType());
+									"initSys.getCode():" + viewInfo.getCode());
 							}
-							initListener.onBack(viewInfo.getViewType(), "初始化返回信息异常");
+							initListener.onBack(viewInfo.getCode(), "初始化返回信息异常");
 						} else {
 							
 							ViewSettings settings = viewInfo.getSettings();
@@ -178,17 +178,17 @@ public class AdManager extends BaseListener {
 					if (SdkConstants.logEnabled) {
 						Log.e(SdkConstants.logTag, "video 下行参数:" + msg.obj.toString());
 					}
-					ViewInfo viewInfo = DownloadTaskFactory
+					ViewInfo viewInfo = ResponseParser
 							.parseViewInfo(msg.obj.toString());
 					if (viewInfo != null) {
 						// 判断请求是否成功
-						if (viewInfo.getViewType() != 0) {
+						if (viewInfo.getCode() != 0) {
 							if (SdkConstants.logEnabled) {
 								Log.e(SdkConstants.logTag,
-									"initSys.getCode():" + viewInfo.getViewType());
+									"initSys.getCode():" + viewInfo.getCode());
 							}
 							if (clickListener != null) {
-								clickListener.onFailed(viewInfo.getViewType());
+								clickListener.onFailed(viewInfo.getCode());
 							}
 						} else {
 							ViewData vd = viewInfo.getViewData();
@@ -252,16 +252,16 @@ public class AdManager extends BaseListener {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.obj != null && !"".equals(msg.obj)) {
-						ViewInfo viewInfo = DownloadTaskFactory
+						ViewInfo viewInfo = ResponseParser
 								.parseViewInfo(msg.obj.toString());
 						if (viewInfo != null) {
 							// 判断请求是否成功
-							if (viewInfo.getViewType() != 0) {
+							if (viewInfo.getCode() != 0) {
 								if (SdkConstants.logEnabled) {
 									Log.e(SdkConstants.logTag,
-										"initSys.getCode():" + viewInfo.getViewType());
+										"initSys.getCode():" + viewInfo.getCode());
 								}
-								listener.onFailed(viewInfo.getViewType());
+								listener.onFailed(viewInfo.getCode());
 							} else {
 								ViewData vd = viewInfo.getViewData();
 								if(vd != null){
@@ -397,16 +397,16 @@ public class AdManager extends BaseListener {
 					if (SdkConstants.logEnabled) {
 						Log.e(SdkConstants.logTag, "插屏 下行参数:" + msg.obj.toString());
 					}
-					ViewInfo viewInfo = DownloadTaskFactory
+					ViewInfo viewInfo = ResponseParser
 							.parseViewInfo(msg.obj.toString());
 					if (viewInfo != null) {
 						// 判断请求是否成功
-						if (viewInfo.getViewType() != 0) {
+						if (viewInfo.getCode() != 0) {
 							if (SdkConstants.logEnabled) {
 								Log.e(SdkConstants.logTag,
-									"initSys.getCode():" + viewInfo.getViewType());
+									"initSys.getCode():" + viewInfo.getCode());
 							}
-							listener.onFailed(viewInfo.getViewType());
+							listener.onFailed(viewInfo.getCode());
 						} else {
 							ViewData vd = viewInfo.getViewData();
 							if(vd != null){
@@ -472,16 +472,16 @@ public class AdManager extends BaseListener {
 						Log.e(SdkConstants.logTag, "闪屏 下行参数:" + msg.obj.toString());
 						Log.e(SdkConstants.logTag, msg.obj.toString());
 					}
-					ViewInfo viewInfo = DownloadTaskFactory
+					ViewInfo viewInfo = ResponseParser
 							.parseViewInfo(msg.obj.toString());
 					if (viewInfo != null) {
 						// 判断请求是否成功
-						if (viewInfo.getViewType() != 0) {
+						if (viewInfo.getCode() != 0) {
 							if (SdkConstants.logEnabled) {
 								Log.e(SdkConstants.logTag,
-									"initSys.getCode():" + viewInfo.getViewType());
+									"initSys.getCode():" + viewInfo.getCode());
 							}
-							listener.onFailed(viewInfo.getViewType());
+							listener.onFailed(viewInfo.getCode());
 						} else {
 							ViewData vd = viewInfo.getViewData();
 							if(vd != null){

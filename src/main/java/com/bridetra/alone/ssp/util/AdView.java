@@ -63,7 +63,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 	private final int GIFIMGID = AdLayoutHelper.anchorId;
 	private final int IMGID = AdLayoutHelper.anchorId;
 	private final int WEBVIEWID = AdLayoutHelper.webViewId;
-	private final int FLOWING_TEXTID = AdLayoutHelper.tertiaryId;
+	private final int FLOWING_TEXTID = AdLayoutHelper.flowingTextId;
 
 	public int viewWidth;
 	public int viewHeight;
@@ -417,7 +417,7 @@ public class AdView extends RelativeLayout implements OnClickListener,
 			final DownloadConfirmListener listener) {
 		JSONObject apk = data.getApk();
 		if (apk != null && PackageUtils.isNotEmptyString(apk.toString())) {
-			return DownloadTaskFactory.fromJson(apk);
+			return ResponseParser.fromJson(apk);
 		} else {
 			if (NetworkUtils.isWifiConnected(activity)) {
 				// wifi环境

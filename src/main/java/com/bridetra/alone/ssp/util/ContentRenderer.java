@@ -27,7 +27,7 @@ public class ContentRenderer {
 		rc.layout.addView(image, imageParams);
 
 		TextView text = new TextView(activity);
-		text.setId(AdLayoutHelper.tertiaryId);
+		text.setId(AdLayoutHelper.flowingTextId);
 		text.setText(rc.title + "\n" + rc.description);
 		text.setTextColor(Color.BLACK);
 		text.setGravity(Gravity.CENTER_VERTICAL);

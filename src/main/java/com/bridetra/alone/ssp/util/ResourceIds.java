@@ -10,13 +10,13 @@ public final class ResourceIds
     /**
      * Resource IDs for Drawables
      */
-    public static final class Drawable2
+    public static final class Drawable
     {
         public static int drawableIcon = 0x7f020000;
        
         public static int drawableBackground = 0x7f020001;
 
-        public Drawable2() {
+        public Drawable() {
         }
     }
 

@@ -14,7 +14,7 @@ public class VideoPopupWindow extends PopupWindow {
     }
 
     /**
-     * Unlike AdPopupWindow2, this leaves any existing dismiss listener in place.
+     * Unlike WebAdPopupWindow, this leaves any existing dismiss listener in place.
      */
     public void setAdView(VideoAdView adView) {
         setContentView(adView);

@@ -7,11 +7,11 @@ import com.bridetra.alone.ssp.data.ViewData;
  *
  */
 public class ViewInfo {
-    public int getViewType() {
-		return viewType;
+    public int getCode() {
+		return code;
 	}
-    public void setViewType(int viewType) {
-		this.viewType = viewType;
+    public void setCode(int code) {
+		this.code = code;
 	}
     public String getViewName() {
 		return viewName;
@@ -32,7 +32,7 @@ public class ViewInfo {
 		this.viewData = viewData;
 	}
     
-    private int viewType;
+    private int code;
     private String viewName;
     private ViewSettings settings;
     private ViewData viewData;

@@ -47,7 +47,7 @@ public class WebAdPopupView extends RelativeLayout implements View.OnClickListen
 	protected RelativeLayout contentLayout = null;
 	protected boolean autoDismiss = true;
 	Timer timer = new Timer();
-	private AdPopupWindow2 popupWindow=null;
+	private WebAdPopupWindow popupWindow=null;
 	protected boolean loaded = false;
 	protected ViewData data;
 	protected ViewEntity entity;
@@ -62,7 +62,7 @@ public class WebAdPopupView extends RelativeLayout implements View.OnClickListen
 		super(context);
 	}
 	
-	public WebAdPopupView(final Activity activity, AdPopupWindow2 popWindow, ViewData data,ViewEntity entity, ViewClickListener listener) {
+	public WebAdPopupView(final Activity activity, WebAdPopupWindow popWindow, ViewData data,ViewEntity entity, ViewClickListener listener) {
 		super(activity);
   	    // The activity is held weakly and statically, so the last constructed view decides which
   	    // activity showAd and the click reports use.

@@ -3,13 +3,13 @@ package com.bridetra.alone.ssp.util;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-public class AdPopupWindow2 extends PopupWindow {
+public class WebAdPopupWindow extends PopupWindow {
 
-    public AdPopupWindow2() {
+    public WebAdPopupWindow() {
         super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     
-    public AdPopupWindow2(int w, int h) {
+    public WebAdPopupWindow(int w, int h) {
         super(w, h);
     }
 

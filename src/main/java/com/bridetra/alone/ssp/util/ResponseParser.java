@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 解析广告服务器的返回：code 为 0 时成功
  */
-public class DownloadTaskFactory {
+public class ResponseParser {
 
 	/**
 	 * 初始化返回：两个开关、token 和保持时长；无法解析时返回 null
@@ -17,7 +17,7 @@ public class DownloadTaskFactory {
 		try {
 			JSONObject object = new JSONObject(json);
 			ViewInfo info = new ViewInfo();
-			info.setViewType(object.getInt("code"));
+			info.setCode(object.getInt("code"));
 			ViewSettings settings = new ViewSettings();
 			settings.setLoopCount(object.optInt("loopCount", 1));
 			settings.setAutoPlay(object.optInt("autoPlay", 1));
@@ -39,7 +39,7 @@ public class DownloadTaskFactory {
 		try {
 			JSONObject object = new JSONObject(json);
 			ViewInfo info = new ViewInfo();
-			info.setViewType(object.getInt("code"));
+			info.setCode(object.getInt("code"));
 			JSONObject ad = object.optJSONObject("ad");
 			if (ad != null) {
 				info.setViewData(new ViewData(ad));
