@@ -362,13 +362,12 @@ public class AdManager extends BaseListener {
 		}
 	}
 
-	public void showInterstitial(final Activity act, final ViewEntity viewEntity,
+	public void showInterstitial(final Activity activity, final ViewEntity viewEntity,
 			final ViewClickListener listener) {
 		clickListener = listener;
-		final Activity activity = act;
 		AdRequestParams adRequestParams = new AdRequestParams();
-		int width = act.getResources().getDisplayMetrics().widthPixels;
-		int height = act.getResources().getDisplayMetrics().heightPixels;
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		if(width > height)
 			width = height * 4/5;
 		else
@@ -389,7 +388,7 @@ public class AdManager extends BaseListener {
 		
 		getInstance().reportLog(activity, SdkConstants.eventCode1051101, SdkConstants.userAgent);
 		
-		requestAd(act, new Handler() {
+		requestAd(activity, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -444,13 +443,12 @@ public class AdManager extends BaseListener {
 		}, adRequestParams, listener);
 	}
 
-	public void showFullScreen(final Activity act,final ViewEntity viewEntity,
+	public void showFullScreen(final Activity activity,final ViewEntity viewEntity,
 			final ViewClickListener listener) {
 		clickListener = listener;
-		final Activity activity = act;
 		AdRequestParams adRequestParams = new AdRequestParams();
-		adRequestParams.width = act.getResources().getDisplayMetrics().widthPixels;
-		adRequestParams.height = act.getResources().getDisplayMetrics().heightPixels;
+		adRequestParams.width = activity.getResources().getDisplayMetrics().widthPixels;
+		adRequestParams.height = activity.getResources().getDisplayMetrics().heightPixels;
 		adRequestParams.postion = viewEntity.getPostion();
 		adRequestParams.direction = viewEntity.getDirection();
 		adRequestParams.type = viewEntity.getType();
@@ -463,7 +461,7 @@ public class AdManager extends BaseListener {
 		}
 		viewEntity.setVideoClick(getInstance());
 		getInstance().reportLog(activity, SdkConstants.eventCode1062101, SdkConstants.userAgent);
-		requestAd(act, new Handler() {
+		requestAd(activity, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -517,13 +515,12 @@ public class AdManager extends BaseListener {
 		}, adRequestParams, listener);
 	}
 
-	public void showVideo(final Activity act, final ViewEntity viewEntity,
+	public void showVideo(final Activity activity, final ViewEntity viewEntity,
 			final ViewClickListener listener) {
 		clickListener = listener;
-		final Activity activity = act;
 		AdRequestParams adRequestParams = new AdRequestParams();
-		adRequestParams.width = act.getResources().getDisplayMetrics().widthPixels;
-		adRequestParams.height = act.getResources().getDisplayMetrics().heightPixels;
+		adRequestParams.width = activity.getResources().getDisplayMetrics().widthPixels;
+		adRequestParams.height = activity.getResources().getDisplayMetrics().heightPixels;
 		adRequestParams.postion = viewEntity.getPostion();
 		adRequestParams.direction = viewEntity.getDirection();
 		adRequestParams.type = viewEntity.getType();

@@ -728,16 +728,15 @@ public class AdView extends RelativeLayout implements OnClickListener,
 			final ViewData data) {
 		try {
 
-			int mHeight = viewHeight;
 			LayoutParams lp;
 			if (entity.getState() == 2) {
 				lp = new LayoutParams(viewWidth, viewHeight);
 			} else if (entity.getState() == 1) {
-				lp = new LayoutParams(viewWidth, mHeight);
+				lp = new LayoutParams(viewWidth, viewHeight);
 			} else if (entity.getState() == 0) {
 				lp = new LayoutParams(viewWidth, viewHeight);
 			} else {
-				lp = new LayoutParams(viewWidth, mHeight);
+				lp = new LayoutParams(viewWidth, viewHeight);
 			}
 			if (webView == null) {
 				webView = new WebView(context);

@@ -42,17 +42,17 @@ public class BannerPopup extends AdView {
             View parentView = new View(activity);
             AdPopupWindow banner = new AdPopupWindow();
             viewEntity.setState(0);
-            AdPopupWindow tmp = null;
+            AdPopupWindow storedBanner = null;
             int position = viewEntity.getPostion();
             // If a stored banner is still showing, the new ad is bound into it and returned
             // without new reports or a new popup.
             if (instance != null && pendingViews != null) {
-                tmp = pendingViews.get("AppBanner");
-                if (tmp != null) {
-                    if (tmp.isShowing()) {//banner refresh
+                storedBanner = pendingViews.get("AppBanner");
+                if (storedBanner != null) {
+                    if (storedBanner.isShowing()) {//banner refresh
                         Logger.log("TAG", "test refresh AdPopupWindow");
-                        BannerPopup.instance.bind(activity, tmp, viewEntity, viewData, customViewClickListener);
-                        return tmp;
+                        BannerPopup.instance.bind(activity, storedBanner, viewEntity, viewData, customViewClickListener);
+                        return storedBanner;
                     }
                 }
             }
