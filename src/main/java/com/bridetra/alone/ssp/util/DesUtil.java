@@ -1,5 +1,7 @@
 package com.bridetra.alone.ssp.util;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -28,7 +30,7 @@ public class DesUtil {
         try {
             byte[] bins = desEncrypt(src.getBytes(charsetName));
             // Base64编码
-            byte[] code = Base64Util.encode(bins, 0);
+            byte[] code = Base64.encode(bins, Base64.DEFAULT);
             enc = new String(code, charsetName);
         } catch (Exception e) {
             // 失败时返回null
@@ -45,7 +47,7 @@ public class DesUtil {
     public static String decrypt(String code) {
         String enc = null;
         try {
-            byte[] bins = desDecrypt(Base64Util.decode(code.getBytes(), 0));
+            byte[] bins = desDecrypt(Base64.decode(code.getBytes(), Base64.DEFAULT));
             enc = new String(bins, charsetName);
         } catch (Exception e) {
             // 失败时返回null
