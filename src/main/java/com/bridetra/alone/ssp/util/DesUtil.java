@@ -45,14 +45,14 @@ public class DesUtil {
      * @return
      */
     public static String decrypt(String code) {
-        String enc = null;
+        String dec = null;
         try {
             byte[] bins = desDecrypt(Base64.decode(code.getBytes(), Base64.DEFAULT));
-            enc = new String(bins, charsetName);
+            dec = new String(bins, charsetName);
         } catch (Exception e) {
             // 失败时返回null
         }
-        return enc;
+        return dec;
     }
 
     /**

@@ -77,17 +77,17 @@ public class DeviceInfo {
      * Build.MANUFACTURER when it is empty.
      */
     public static final String getDeviceType() {
-        String serial = "";
+        String deviceType = "";
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(
                     "getprop apps.customerservice.device");
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-            serial = bufferedReader.readLine();
+            deviceType = bufferedReader.readLine();
             // If the property prints nothing, readLine returns null and this throws; the catch
-            // leaves serial null, which the empty check below replaces.
-            serial = serial.toUpperCase();
+            // leaves deviceType null, which the empty check below replaces.
+            deviceType = deviceType.toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -97,11 +97,11 @@ public class DeviceInfo {
             }
         }
 
-        if (TextUtils.isEmpty(serial)) {
-            serial = android.os.Build.MANUFACTURER;
+        if (TextUtils.isEmpty(deviceType)) {
+            deviceType = android.os.Build.MANUFACTURER;
         }
 
-        return serial.toUpperCase();
+        return deviceType.toUpperCase();
     }
     /*
      * 判断是否是模拟器

@@ -207,22 +207,22 @@ public class VideoCache {
         if (dirFile.isDirectory()) {
             // listFiles can return null on an I/O error, and the loop would then throw.
             File[] files = dirFile.listFiles();
-            File fileI = null;
+            File newer = null;
             for (File file : files) {
                 if (file.isFile()) {
                     if (arrayNum == 0) {
                         arrayNum = 1;
-                        fileI = file;
+                        newer = file;
                     } else {
                         // Keeps the newer file; when times are equal the earlier file in listing
                         // order wins.
                         if (latestFile.lastModified() >= file.lastModified()) {
-                            fileI = latestFile;
+                            newer = latestFile;
                         } else {
-                            fileI = file;
+                            newer = file;
                         }
                     }
-                    latestFile = fileI;
+                    latestFile = newer;
                 }
             }
         }
